@@ -1,0 +1,78 @@
+package ads.sdk.core;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A loaded native ad. It hands out material for the app to lay out itself, and takes the views
+ * that should report clicks and impressions.
+ */
+public interface NativeAdData {
+    int getInteractionType();
+
+    int getButtonType();
+
+    String getTitle();
+
+    String getDescription();
+
+    int getImageMode();
+
+    AdIcon getIcon();
+
+    @c.b.h0
+    AdIcon getCloseIcon();
+
+    List<AdIcon> getSubImages();
+
+    List<AdImage> getImages();
+
+    Bitmap getLogoBitmap();
+
+    String getSource();
+
+    VideoInfo getVideoInfo();
+
+    int getAdType();
+
+    int getAdStyle();
+
+    String getButtonText();
+
+    Map<String, Object> getExtraInfo();
+
+    View getAdView();
+
+    void registerInteractionView(@c.b.g0 ViewGroup viewGroup, @c.b.g0 View view, NativeAdListener nativeAdListener);
+
+    void registerInteractionViews(@c.b.g0 ViewGroup viewGroup, @c.b.g0 List<View> clickViews, @c.b.h0 List<View> creativeViews, @c.b.h0 View extraView, NativeAdListener nativeAdListener);
+
+    void registerClickableViews(@c.b.g0 ViewGroup viewGroup, @c.b.g0 List<View> clickViews, @c.b.h0 List<View> creativeViews, NativeAdListener nativeAdListener);
+
+    void registerViewsWithCreativeButton(@c.b.g0 ViewGroup viewGroup, @c.b.g0 List<View> views, @c.b.g0 List<View> clickViews, @c.b.h0 List<View> creativeViews, @c.b.h0 View extraView, NativeAdListener nativeAdListener);
+
+    void unregisterView(@c.b.g0 Activity activity);
+
+    DownloadController getDownloadController(Activity activity);
+
+    DownloadController getDownloadController(AdMaterial adMaterial);
+
+    void setAppDownloadListener(AppDownloadCallback appDownloadCallback);
+
+    /**
+     * Receives clicks and impressions for the views given to the register methods. Each call
+     * passes the ad too, so one listener can serve several ads.
+     */
+    public interface NativeAdListener {
+        void onAdClicked(View view, NativeAdData nativeAdData);
+
+        void onAdCreativeClick(View view, NativeAdData nativeAdData);
+
+        void onAdShow(NativeAdData nativeAdData);
+    }
+}

@@ -1,0 +1,164 @@
+package com.tools.slimming.ui.fragment
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.tools.slimming.R
+import e.a.a.d.g0
+import e.d.a.d.a.m.g
+import e.l.a.b.d.a.f
+import e.l.a.b.d.d.h
+
+/**
+ * Each fragment instance keeps its own current page, view cache and loading-layout flag.
+ */
+abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
+    private var viewCache: HashMap<Int, View>? = null
+
+    private var pageNum = 1
+
+    private var useLoadingLayout = true
+
+    override fun getChildLayoutResId(): Int? = R.layout.refresh_layout
+
+    private lateinit var adapter: BaseQuickAdapter<K, BaseViewHolder>
+
+    override fun initData() {
+        // Only the first request after initData uses the full loading layout. Both listener
+        // callbacks clear the flag, so later requests keep the list visible.
+        useLoadingLayout = true
+        adapter = setupToolbar()
+        (findCachedView(R.id.rv) as RecyclerView?)?.apply {
+            layoutManager = LinearLayoutManager(mActivity)
+            adapter = this@BaseRefreshFragment.adapter
+        }
+
+        (findCachedView(R.id.srl) as SmartRefreshLayout?)
+            ?.a(object : h {
+                // pageNum is left as is here, so the request asks for the next page.
+                override fun b(refreshLayout: f) {
+                    useLoadingLayout = false
+                    requestData()
+                }
+
+                override fun a(refreshLayout: f) {
+                    // Starting again from page 1 makes setAdapter take the srl.d() branch with a
+                    // fresh first page.
+                    pageNum = 1
+                    useLoadingLayout = false
+                    requestData()
+                }
+            })
+
+        adapter.a(g { adapter, view, position ->
+            onItemClickListener(
+                adapter as BaseQuickAdapter<K, BaseViewHolder>,
+                view,
+                position
+            )
+        })
+    }
+
+    override fun requestData() {
+        super.requestData()
+        if (useLoadingLayout()) {
+            showLoadingLayout()
+        } else {
+            hideLoadingLayout()
+        }
+        this.sendRequest(pageNum, this.getOkTag(), {
+            if (useLoadingLayout()) {
+                hideLoadingLayout()
+            }
+
+            setAdapter(it)
+        }) {
+
+            if (useLoadingLayout()) {
+                showLoadingErrorLayout()
+            }
+            (findCachedView(R.id.srl) as SmartRefreshLayout?)?.let {
+                if (it.d()) {
+                    it.j()
+                }
+                if (it.h()) {
+                    it.b()
+                }
+            }
+        }
+    }
+
+    abstract fun sendRequest(
+        pageNum: Int,
+        tag: String,
+        success: (data: T?) -> Unit,
+        error: () -> Unit
+    )
+
+    override fun sendRequest(tag: String, success: (data: T?) -> Unit, error: () -> Unit) {}
+    override fun useLoadingLayout(): Boolean = useLoadingLayout
+
+    // Replaces the list on the first page or a refresh, appends it on load-more;
+    // a page shorter than 10 items ends loading more.
+    private fun setAdapter(it: T?) {
+        // The cast needs T to be a List. Null or non-list data throws and lands in the catch,
+        // leaving the adapter and pageNum unchanged.
+        try {
+            (it as List<K>).also { list ->
+                (findCachedView(R.id.srl) as SmartRefreshLayout?)?.let { srl ->
+                    if (useLoadingLayout()) {
+                        adapter.c(list)
+                    } else {
+                        if (srl.d()) {
+                            srl.j()
+                            adapter.c(list)
+                        }
+
+                        if (srl.h()) {
+                            srl.b()
+                            adapter.a(list)
+                        }
+                    }
+
+                    if (list.size < 10) {
+                        srl.e()
+                    } else {
+                        // pageNum only advances after a full page. For example, 10 items on page 1
+                        // make the next request ask for page 2, while 7 items leave it at 1.
+                        pageNum += 1
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            g0.c(R(), "泛型K必须为泛型T的元素,泛型T在刷新界面必须指定为列表")
+        }
+    }
+
+    abstract fun setupToolbar(): BaseQuickAdapter<K, BaseViewHolder>
+    abstract fun onItemClickListener(adapter: BaseQuickAdapter<K, BaseViewHolder>, view: View, position: Int)
+    override fun findCachedView(viewId: Int): View? {
+        val map = viewCache ?: HashMap<Int, View>().also { viewCache = it }
+        // Misses are cached only when found. Before the view exists, this returns null and caches
+        // nothing.
+        return map[viewId] ?: view
+            ?.findViewById<View>(viewId)
+            ?.also { map[viewId] = it }
+    }
+
+    override fun clearCachedViews() {
+        viewCache?.clear()
+    }
+
+    override fun setData(it: T) {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping cached views here stops a recreated view from being given views from the
+        // destroyed hierarchy.
+        clearCachedViews()
+    }
+}
