@@ -73,4 +73,12 @@ object OneKeyLoginSdk {
         getSdk().a(customViewA, customViewB)
     }
 
+    fun setLoadingVisible(visible: Boolean) {
+        getSdk().setLoadingVisibility(visible)
+    }
+
+    fun release() {
+        getSdk().release()
+    }
+
 }

@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Build
 import android.text.TextUtils
 import app.api.AuthInterceptor
-import base.app.core.api.callback.ApiCallback
+import app.api.callback.ApiCallback
 import app.util.ConfigStore
 import app.util.DebugLog
 import app.util.DeviceUtil
@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.EncryptUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.callback.Callback
+import com.lzy.okgo.callback.FileCallback
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.HttpParams
@@ -101,6 +102,11 @@ object HttpHelper {
 
 
     private const val HTTPS = "https"
+
+    /**
+     * 接口基础地址的设置项（系统属性），未设置时使用正式地址
+     */
+    const val BASE_URL_KEY = "slimming.api"
 
     /**
      * 事件名称
@@ -257,7 +263,7 @@ object HttpHelper {
         // the base address prepended.
         return if (url.contains(HTTP).not() && url.contains(HTTPS).not()) {
 
-            "https://api.backend.example/api/v1/${url}"
+            "${System.getProperty(BASE_URL_KEY, "https://api.backend.example/api/v1/")}${url}"
         } else {
 
             url
@@ -274,6 +280,10 @@ object HttpHelper {
         }
         getRequest.execute(callback)
 
+    }
+
+    fun downloadFile(url: String, callback: FileCallback, tag: Any? = null) {
+        sendGet(url, callback, tag)
     }
 
     fun cancelTag(any: Any) {

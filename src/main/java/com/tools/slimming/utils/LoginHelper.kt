@@ -9,18 +9,17 @@ import com.tools.slimming.model.LzyResponse
 import com.tools.slimming.model.ObjMessage
 import com.tools.slimming.ui.activity.LoginActivity
 import com.umeng.socialize.bean.SHARE_MEDIA
-import e.a.a.d.a_2
-import e.a.a.d.e1
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import e.e.a.h.g_2
 import e.e.a.h.h_2
-import e.h.a.k.b_2
-import ext.app.common.net.callback.ActivityApiCallback
-import ext.app.common.net.callback.ApiCallback
+import com.lzy.okgo.model.Response
+import app.api.callback.ApiCallback
 import app.util.DebugLog
 import app.util.EventBusHelper
 import app.util.LoginStore
 import app.umeng.UmengHelper
-import ext.shanyan.login.ShanYanHelper
+import app.login.OneKeyLoginSdk
 import org.json.JSONObject
 
 object LoginHelper {
@@ -34,20 +33,20 @@ object LoginHelper {
      * 闪验登录
      */
     fun start(context: Activity, block: () -> Unit) {
-        ShanYanHelper.openLoginAuth(
-            App.getContext(),
+        OneKeyLoginSdk.openLoginPage(
+            App.getAppContext(),
             false,
             "https://app.example/web/agreement/user.html",
             "https://app.example/web/agreement/privacy.html",
             OneKeyLoginListener(block),
             OneKeyLoginFailureHandler
         ) { source ->
-            ShanYanHelper.setLoadingVisible(false)
+            OneKeyLoginSdk.setLoadingVisible(false)
             // Runs for every source, including those the else branch ignores.
-            ShanYanHelper.finishAuthPage()
+            OneKeyLoginSdk.finishAuthPage()
             when (source) {
                 PlatForm.PHONE -> {
-                    a_2.f(LoginActivity::class.java)
+                    ActivityUtils.startActivity(LoginActivity::class.java)
                 }
                 PlatForm.QQ -> {
                     platformLogin(context, SHARE_MEDIA.QQ)
@@ -69,7 +68,7 @@ object LoginHelper {
             // Only code 1000 is treated as success; any other code opens LoginActivity. block runs
             // in both cases.
             if (code != 1000) {
-                a_2.f(LoginActivity::class.java)
+                ActivityUtils.startActivity(LoginActivity::class.java)
             }
             block()
         }
@@ -91,8 +90,8 @@ object LoginHelper {
                 // flight is dropped.
                 1011 -> HttpHelper.cancelTag(tag)
                 else -> {
-                    e1.b("一键登录失败")
-                    ShanYanHelper.setLoadingVisible(false)
+                    ToastUtils.showShort("一键登录失败")
+                    OneKeyLoginSdk.setLoadingVisible(false)
                 }
             }
         }
@@ -121,8 +120,8 @@ object LoginHelper {
                                     }
                                 )
                             })
-                        HttpHelper.reportEvent(
-                            eventName = when (media) {
+                        HttpHelper.action(
+                            event_type = when (media) {
                                 SHARE_MEDIA.WEIXIN -> "login_wechat_click_event"
                                 SHARE_MEDIA.QQ -> "login_qq_click_event"
                                 else -> ""
@@ -138,7 +137,7 @@ object LoginHelper {
                     if (
                         error?.message == "错误码：2008 错误信息：没有安装应用"
                     ) {
-                        e1.b("没有安装应用")
+                        ToastUtils.showShort("没有安装应用")
                     }
                 }
                 else -> Unit
@@ -162,22 +161,22 @@ object LoginHelper {
             FlashLoginCallback(), tag, HttpHelper.getDeviceParams().apply {
                 put("token", newToken)
             })
-        HttpHelper.reportEvent(eventName = "login_fast_click_event")
+        HttpHelper.action(event_type = "login_fast_click_event")
     }
 
     /**
      * 闪验登录回调
      */
     private class FlashLoginCallback : ApiCallback<LzyResponse<LoginModel>>() {
-        override fun a(response: b_2<LzyResponse<LoginModel>>?) {
-            super.a(response)
-            ShanYanHelper.setLoadingVisible(false)
+        override fun onError(response: Response<LzyResponse<LoginModel>>?) {
+            super.onError(response)
+            OneKeyLoginSdk.setLoadingVisible(false)
         }
 
-        override fun b(response: b_2<LzyResponse<LoginModel>>?) {
+        override fun onSuccess(response: Response<LzyResponse<LoginModel>>?) {
             // With no data in the body nothing is saved or posted, but the auth page is still
             // closed and released.
-            response?.a()?.data?.let {
+            response?.body()?.data?.let {
                 LoginStore.saveLogin(it)
                 EventBusHelper.post(ObjMessage().apply {
                     // Both login paths post tag 1 with the user id after saving the login.
@@ -185,9 +184,9 @@ object LoginHelper {
                     data = it.user_id
                 })
             }
-            ShanYanHelper.setLoadingVisible(false)
-            ShanYanHelper.finishAuthPage()
-            ShanYanHelper.release()
+            OneKeyLoginSdk.setLoadingVisible(false)
+            OneKeyLoginSdk.finishAuthPage()
+            OneKeyLoginSdk.release()
         }
     }
 
@@ -195,10 +194,10 @@ object LoginHelper {
             activity: Activity,
             private val media: SHARE_MEDIA?
     ) :
-        ActivityApiCallback<LzyResponse<LoginModel>>(activity) {
+        ApiCallback<LzyResponse<LoginModel>>(activity) {
 
-        override fun b(response: b_2<LzyResponse<LoginModel>>?) {
-            response?.a()?.data?.let {
+        override fun onSuccess(response: Response<LzyResponse<LoginModel>>?) {
+            response?.body()?.data?.let {
                 LoginStore.saveLogin(it)
                 EventBusHelper.post(ObjMessage().apply {
                     tag = 1

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.util.EventBusHelper
-import c.b.b0
+import androidx.annotation.LayoutRes
 import com.tools.slimming.App
 import com.tools.slimming.R
 import com.tools.slimming.http.HttpHelper
@@ -55,7 +55,7 @@ abstract class BaseActivity<T> : SupportActivity() {
      */
     open fun useLoadingLayout() = true
 
-    @b0
+    @LayoutRes
     abstract fun childLayoutResID(): Int?
 
     /**
@@ -79,7 +79,7 @@ abstract class BaseActivity<T> : SupportActivity() {
             setSupportActionBar(it)
             it.findViewById<TextView>(R.id.tv_title)?.text = setToolbarTitle()
         }
-        supportActionBar?.c("")
+        supportActionBar?.title = ""
     }
 
     private fun loadingReset() {
@@ -191,7 +191,7 @@ abstract class BaseActivity<T> : SupportActivity() {
             // The color is applied only when the layout becomes visible. If it is already showing,
             // the color argument has no effect.
             if (visibility != View.VISIBLE) {
-                setBackgroundColor(ContextCompat.getColor(App.context, color))
+                setBackgroundColor(ContextCompat.getColor(App.getAppContext(), color))
                 visibility = View.VISIBLE
             }
         }

@@ -15,7 +15,10 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.example.shanyanlib.PlatForm
 import com.lzy.okgo.request.base.Request
 import com.tools.slimming.App
@@ -30,22 +33,18 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 
 import kotlinx.android.synthetic.main.activity_login.*
 
-import modules.app.core.net.callback.ApiCallback
-import modules.app.core.net.callback.BaseApiCallback
+import app.api.callback.ApiCallback
 import app.umeng.UmengHelper
 import app.util.ConfigStore
 import app.util.DebugLog
 import app.util.EventBusHelper
 import app.util.LoginStore
 
-import modules.toolkit.common.util.ActivityNavigator
-import modules.toolkit.common.util.PhoneNumberUtils
-import modules.toolkit.common.util.StatusBarUtils
-import modules.toolkit.common.util.ToastUtils
-import modules.onekey.sdk.listener.OneKeyAuthListener
-import modules.onekey.sdk.listener.OneKeyLoginErrorListener
-import modules.login.flash.OneKeyLoginSdk
-import modules.http.client.model.Response
+import com.tools.slimming.util.StatusBarUtils
+import e.e.a.h.g_2
+import e.e.a.h.h_2
+import app.login.OneKeyLoginSdk
+import com.lzy.okgo.model.Response
 
 import org.json.JSONObject
 
@@ -96,7 +95,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
             }
 
         }
-        HttpHelper.sendGet("loginSms", callback, tag, HttpHelper.getHttpParams2()
+        HttpHelper.sendGet("loginSms", callback, tag, HttpHelper.getHttpParams()
                   .apply { put("mobile", phoneNum) })
     }
 
@@ -132,7 +131,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
                     put("mobile", phoneNum)
                     put("code", code)
                 })
-        HttpHelper.reportEvent(eventId = "login_click_event")
+        HttpHelper.action(event_type = "login_click_event")
     }
 
     /**
@@ -143,12 +142,12 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
     private fun verifyPhoneNum(block: (String) -> Unit): Boolean {
         val phoneNum = et_phone?.text?.trim()
         if (TextUtils.isEmpty(phoneNum)) {
-            ToastUtils.showToast("请输入手机号码")
+            ToastUtils.showShort("请输入手机号码")
             return true
         }
 
-        if (!PhoneNumberUtils.isValid(phoneNum)) {
-            ToastUtils.showToast("请输入正确的手机号码")
+        if (!RegexUtils.isMobileExact(phoneNum)) {
+            ToastUtils.showShort("请输入正确的手机号码")
             return true
         }
         block(phoneNum.toString())
@@ -158,7 +157,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
     private fun verifyCode(block: (String) -> Unit): Boolean {
         val code = et_code?.text?.trim()
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast("请输入验证码")
+            ToastUtils.showShort("请输入验证码")
             return true
         }
         block(code.toString())
@@ -167,7 +166,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
 
     override fun useLoadingLayout(): Boolean = false
 
-    override fun sendRequest(tag: String, success: (Unit) -> Unit, error: () -> Unit) {}
+    override fun sendRequest(tag: String, success: (Unit?) -> Unit, error: () -> Unit) {}
 
     override fun setData(data: Unit) {
 
@@ -175,7 +174,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
 
     override fun initStatusBar() {
         super.initStatusBar()
-        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(App.getContext(), android.R.color.transparent))
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(App.getAppContext(), android.R.color.transparent))
     }
 
     override fun childLayoutResID(): Int? = R.layout.activity_login
@@ -196,7 +195,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
         iv_wx?.setOnClickListener(this)
         iv_qq?.setOnClickListener(this)
         initPrivacyText(this)
-        HttpHelper.reportEvent(eventId = "login_page_show")
+        HttpHelper.action(event_type = "login_page_show")
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -285,14 +284,14 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
                     SHARE_MEDIA.QQ -> "login_qq_click_event"
                     else -> ""
                 }
-                HttpHelper.reportEvent(eventId = eventId)
+                HttpHelper.action(event_type = eventId)
             }
         }, { shareMedia, e ->
             when(shareMedia){
                 SHARE_MEDIA.WEIXIN ->  {
                     // Only a WeChat error with this exact message gets a toast; all other platform
                     // errors are silent.
-                    if("错误码：2008 错误信息：没有安装应用" == e?.message) ToastUtils.showToast("没有安装应用")
+                    if("错误码：2008 错误信息：没有安装应用" == e?.message) ToastUtils.showShort("没有安装应用")
                 }
             }
         })
@@ -304,41 +303,41 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
         // pages.
         findViewById<TextView>(R.id.tv_oneKey_login)?.isClickable = false
         showLoadingLayout(android.R.color.transparent)
-        OneKeyLoginSdk.openAuthPage(
-                App.getContext(), false, "https://app.example/web/agreement/user.html", "https://app.example/web/agreement/privacy.html",
-                object : OneKeyAuthListener {
-                    override fun onAuthResult(code: Int, msg: String) {
+        OneKeyLoginSdk.openLoginPage(
+                App.getAppContext(), false, "https://app.example/web/agreement/user.html", "https://app.example/web/agreement/privacy.html",
+                object : h_2 {
+                    override fun a(code: Int, msg: String) {
                         DebugLog.logDebug(msg)
                         if (code == 1000) {
                             finish()
                         } else {
-                            ToastUtils.showToast("拉起授权页失败")
+                            ToastUtils.showShort("拉起授权页失败")
                         }
                         findViewById<TextView>(R.id.tv_oneKey_login)?.isClickable = true
                         hideLoadingLayout()
                     }
                 },
-                object : OneKeyLoginErrorListener {
+                object : g_2 {
                     // Code 1000 here means msg carries the login token. Any code other than 1000
                     // or 1011 must clear the SDK loading state itself, because no request follows
                     // to clear it.
-                    override fun onLoginError(code: Int, msg: String) {
+                    override fun a(code: Int, msg: String) {
                         DebugLog.logDebug(msg)
                         when (code) {
                             1000 -> loginWithToken(msg)
-                            1011 -> HttpHelper.getUrl(tag)
+                            1011 -> HttpHelper.cancelTag(tag)
                             else -> {
-                                ToastUtils.showToast("一键登录失败")
-                                OneKeyLoginSdk.setLoading(false)
+                                ToastUtils.showShort("一键登录失败")
+                                OneKeyLoginSdk.setLoadingVisible(false)
                             }
                         }
                     }
                 },
                 { source ->
-                    OneKeyLoginSdk.setLoading(false)
-                    OneKeyLoginSdk.dismissAuthPage()
+                    OneKeyLoginSdk.setLoadingVisible(false)
+                    OneKeyLoginSdk.finishAuthPage()
                     when (source) {
-                        PlatForm.PHONE -> ActivityNavigator.navigate(LoginActivity::class.java)
+                        PlatForm.PHONE -> ActivityUtils.startActivity(LoginActivity::class.java)
                         PlatForm.WX -> platformLogin(SHARE_MEDIA.WEIXIN)
                         PlatForm.QQ -> platformLogin(SHARE_MEDIA.QQ)
                         else -> {
@@ -354,11 +353,11 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
      * already finished once the auth page opened (code 1000), so this callback only touches the
      * SDK and the login store.
      */
-    class LoginFlashCallback : BaseApiCallback<LzyResponse<LoginModel?>?>() {
+    class LoginFlashCallback : ApiCallback<LzyResponse<LoginModel?>?>() {
 
         override fun onError(response: Response<LzyResponse<LoginModel?>?>?) {
             super.onError(response)
-            OneKeyLoginSdk.setLoading(false)
+            OneKeyLoginSdk.setLoadingVisible(false)
         }
 
         override fun onSuccess(response: Response<LzyResponse<LoginModel?>?>?) {
@@ -370,8 +369,8 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
                     data = it.user_id
                 })
             }
-            OneKeyLoginSdk.setLoading(false)
-            OneKeyLoginSdk.dismissAuthPage()
+            OneKeyLoginSdk.setLoadingVisible(false)
+            OneKeyLoginSdk.finishAuthPage()
         }
     }
 
@@ -389,27 +388,27 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
         }
         HttpHelper.sendPost("flashLogin", LoginFlashCallback(), tag, HttpHelper.getDeviceParams()
                 .apply { put("token", containerToken) })
-        HttpHelper.reportEvent(eventId = "login_fast_click_event")
+        HttpHelper.action(event_type = "login_fast_click_event")
     }
 
     private fun initPrivacyText(context: Context) {
 
-        SpanUtils.a(tv_privacy)
-                .a("登录注册代表同意")
-                .a("《用户协议》")
-                .g(ContextCompat.getColor(context, R.color.themeColor))
-                .a(UserAgreementSpan(context))
-                .a("及")
-                .a("《隐私政策》")
-                .g(ContextCompat.getColor(context, R.color.themeColor))
-                .a(PrivacyPolicySpan(context))
-                .b()
+        SpanUtils.with(tv_privacy)
+                .append("登录注册代表同意")
+                .append("《用户协议》")
+                .setForegroundColor(ContextCompat.getColor(context, R.color.themeColor))
+                .setClickSpan(UserAgreementSpan(context))
+                .append("及")
+                .append("《隐私政策》")
+                .setForegroundColor(ContextCompat.getColor(context, R.color.themeColor))
+                .setClickSpan(PrivacyPolicySpan(context))
+                .create()
     }
 
     class UserAgreementSpan(val context: Context) : ClickableSpan() {
 
         override fun onClick(widget: View) {
-            WebViewActivity.open(context, "https://app.example/web/agreement/user.html", false)
+            WebViewActivity.start(context, "https://app.example/web/agreement/user.html", false)
         }
 
         /**
@@ -424,7 +423,7 @@ class LoginActivity : BaseActivity<Unit>(), TextWatcher, View.OnClickListener{
     class PrivacyPolicySpan(val context: Context) : ClickableSpan() {
 
         override fun onClick(widget: View) {
-            WebViewActivity.open(context, "https://app.example/web/agreement/privacy.html", false)
+            WebViewActivity.start(context, "https://app.example/web/agreement/privacy.html", false)
         }
 
         override fun updateDrawState(ds: TextPaint) {

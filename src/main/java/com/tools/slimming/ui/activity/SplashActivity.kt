@@ -19,32 +19,33 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ad.AdSdkManager
-import app.ad.ToastUtil
-import app.api.callback.ResponseCallback
+import app.api.callback.ApiCallback
 import app.util.ConfigStore
 import app.util.DebugLog
 import app.util.LoginStore
 import app.util.screen.FullScreenHelper
 import app.util.screen.OSUtils
 import app.util.screen.ScreenAdapter
+import app.login.OneKeyLoginSdk
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.RomUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.lzy.okgo.model.HttpParams
+import com.lzy.okgo.model.Response
 import com.tools.slimming.R
 import com.tools.slimming.http.HttpHelper
 import com.tools.slimming.model.LzyResponse
 import com.tools.slimming.model.SimpleResponse
 import com.tools.slimming.model.UserModel
-import e.a.a.d.e1
-import e.a.a.d.g0
-import e.a.a.d.t
-import e.a.a.d.v0
 import ads.sdk.core.a_2
 import ads.sdk.core.q
 import ads.sdk.core.r0
 import e.e.a.h.d_2
-import e.h.a.k.b_2
 
 /**
  * Splash flow: privacy consent first, then init (on Android 10+ directly, below that after the
@@ -99,9 +100,9 @@ class SplashActivity : BaseActivity<Unit>() {
             //允许内容延伸到刘海区域
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = attributes
-        } else if (e.a.a.d.r0.i() && OSUtils.needsCutoutAdapt(this)) {
+        } else if (RomUtils.isHuawei() && OSUtils.needsCutoutAdapt(this)) {
             FullScreenHelper.apply(window)
-        } else if (e.a.a.d.r0.v() && ScreenAdapter.needsAdapt(this)) {
+        } else if (RomUtils.isXiaomi() && ScreenAdapter.needsAdapt(this)) {
             ScreenAdapter.apply(window)
         }
     }
@@ -152,14 +153,14 @@ class SplashActivity : BaseActivity<Unit>() {
     }
 
     private fun getGG() {
-        val callback: ResponseCallback<LzyResponse<UserModel>> = object : ResponseCallback<LzyResponse<UserModel>>() {
-            override fun onError(response: b_2<LzyResponse<UserModel>>?) {
+        val callback: ApiCallback<LzyResponse<UserModel>> = object : ApiCallback<LzyResponse<UserModel>>() {
+            override fun onError(response: Response<LzyResponse<UserModel>>?) {
                 showLoadingErrorLayout()
             }
 
-            override fun onSuccess(response: b_2<LzyResponse<UserModel>>?) {
-                val guideUrl = response?.a()?.data?.guide_url
-                g0.b("广告类型", guideUrl.toString())
+            override fun onSuccess(response: Response<LzyResponse<UserModel>>?) {
+                val guideUrl = response?.body()?.data?.guide_url
+                LogUtils.dTag("广告类型", guideUrl.toString())
                 val tv_djs = findViewById<TextView>(R.id.tv_djs)
                 // The countdown text and image stay hidden until the first timer tick, which makes
                 // them visible again.
@@ -167,32 +168,32 @@ class SplashActivity : BaseActivity<Unit>() {
                 val mImageView = findViewById<ImageView>(R.id.mImageView)
                 mImageView.visibility = View.GONE
                 Glide.with(this@SplashActivity)
-                        .a("http://d-pic-image.yesky.com/740x-/uploadImages/2018/352/22/2B33GW45FUCN.jpg")
-                        .a(findViewById<ImageView>(R.id.mImageView))
+                        .load("http://d-pic-image.yesky.com/740x-/uploadImages/2018/352/22/2B33GW45FUCN.jpg")
+                        .into(findViewById<ImageView>(R.id.mImageView))
                 // countDownTimer is null after onDestroy. The ?. then skips the start instead of
                 // throwing.
                 countDownTimer?.start()
             }
         }
-        val tag = getTag()
-        val params: HttpParams = HttpHelper.buildParams()
+        val tag = this.tag
+        val params: HttpParams = HttpHelper.getHttpParams()
         params.put("os", "android")
         HttpHelper.sendGet("users", callback, tag, params)
     }
 
     private fun fetchGuideUrl() {
-        val callback: ResponseCallback<LzyResponse<UserModel>> = object : ResponseCallback<LzyResponse<UserModel>>() {
-            override fun onError(response: b_2<LzyResponse<UserModel>>?) {
+        val callback: ApiCallback<LzyResponse<UserModel>> = object : ApiCallback<LzyResponse<UserModel>>() {
+            override fun onError(response: Response<LzyResponse<UserModel>>?) {
                 super.onError(response)
                 showLoadingErrorLayout()
             }
 
-            override fun onSuccess(response: b_2<LzyResponse<UserModel>>?) {
-                val guideUrl = response?.a()?.data?.guide_url
+            override fun onSuccess(response: Response<LzyResponse<UserModel>>?) {
+                val guideUrl = response?.body()?.data?.guide_url
                 // An empty guide_url shows an error and stays on the splash. The loading layout is
                 // hidden in both cases.
                 if (TextUtils.isEmpty(guideUrl)) {
-                    e1.b("服务器错误")
+                    ToastUtils.showShort("服务器错误")
                 } else {
                     gotoWebView(guideUrl!!)
                 }
@@ -200,7 +201,7 @@ class SplashActivity : BaseActivity<Unit>() {
             }
         }
 
-        HttpHelper.sendGet("users", callback, getTag())
+        HttpHelper.sendGet("users", callback, tag)
 
     }
 
@@ -219,7 +220,7 @@ class SplashActivity : BaseActivity<Unit>() {
         HttpHelper.initOkGo(app)
         setScreenPortrait()
         activateApp()
-        HttpHelper.reportEvent(event = "start_app_activate")
+        HttpHelper.action(event_type = "start_app_activate")
         fetchGuideUrl()
     }
 
@@ -232,7 +233,7 @@ class SplashActivity : BaseActivity<Unit>() {
         if (LoginStore.isLoggedIn()) {
             return
         }
-        e.f.a.b_2.b.a(LogCallback)
+        OneKeyLoginSdk.setAuthListener(LogCallback)
     }
 
     object EmptyClickListener : View.OnClickListener {
@@ -245,7 +246,7 @@ class SplashActivity : BaseActivity<Unit>() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val layoutWidth: Float = OSUtils.getScreenWidthDp(this)
         val layoutHeight: Float = OSUtils.getScreenHeightDp(this)
-        val imageWidth = v0.b()
+        val imageWidth = ScreenUtils.getScreenWidth()
         // The height is the screen height in dp converted back to pixels, so the image request
         // covers the full screen height.
         val imageHeight: Int = OSUtils.dp2px(this, layoutHeight)
@@ -352,7 +353,7 @@ class SplashActivity : BaseActivity<Unit>() {
 
 
     private fun showToast(content: String) {
-        app.ad.ToastUtil.show(this, content)
+        ToastUtils.showShort(content)
     }
 
     /**
@@ -386,17 +387,17 @@ class SplashActivity : BaseActivity<Unit>() {
 
     @SuppressLint("WrongConstant")
     private fun requestPermissions() {
-        PermissionUtils.b(Manifest.permission.READ_PHONE_STATE)
-                .a(object : PermissionUtils.d_2 {
-                    override fun u() {
+        PermissionUtils.permission(Manifest.permission.READ_PHONE_STATE)
+                .callback(object : PermissionUtils.SimpleCallback {
+                    override fun onGranted() {
                         startInit()
                     }
 
-                    override fun v() {
+                    override fun onDenied() {
                         startInit()
                     }
                 })
-                .a()
+                .request()
     }
 
 
@@ -436,7 +437,7 @@ class SplashActivity : BaseActivity<Unit>() {
 
     private fun showPrivacyDialog(context: Context) {
         // The 30 value from t.a is used as the left and right inset of the dialog's decor view.
-        val padding = t.a(30F)
+        val padding = SizeUtils.dp2px(30F)
         val dialog = Dialog(context, R.style.DialogTheme)
         val inflate = View.inflate(context, R.layout.dialog_privacy_layout, null)
         dialog.setContentView(inflate)
@@ -455,11 +456,11 @@ class SplashActivity : BaseActivity<Unit>() {
         tvCancel?.setOnClickListener(DismissClickListener(dialog, this, context, padding))
         val tvOk = dialog.findViewById<TextView>(R.id.tv_ok)
         tvOk?.setOnClickListener(AgreeClickListener(dialog, this, context, padding))
-        val spannableStringBuilder = SpanUtils.a(dialog.findViewById<TextView>(R.id.tv_privacy))
-                .b("欢迎来到减肥导师！")
-                .a("我们依据最新的监管要求更新了减肥导师")
-                .a("《用户协议》").g(ContextCompat.getColor(context, R.color.themeColor))
-                .a(object : ClickableSpan() {
+        val spannableStringBuilder = SpanUtils.with(dialog.findViewById<TextView>(R.id.tv_privacy))
+                .appendLine("欢迎来到减肥导师！")
+                .append("我们依据最新的监管要求更新了减肥导师")
+                .append("《用户协议》").setForegroundColor(ContextCompat.getColor(context, R.color.themeColor))
+                .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         WebViewActivity.start(context, "https://app.example/web/agreement/user.html", false)
                     }
@@ -469,9 +470,9 @@ class SplashActivity : BaseActivity<Unit>() {
                     override fun updateDrawState(ds: TextPaint) {
                     }
                 })
-                .a("和")
-                .a("《隐私政策》").g(ContextCompat.getColor(context, R.color.themeColor))
-                .a(object : ClickableSpan() {
+                .append("和")
+                .append("《隐私政策》").setForegroundColor(ContextCompat.getColor(context, R.color.themeColor))
+                .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         WebViewActivity.start(context, "https://app.example/web/agreement/privacy.html", false)
                     }
@@ -479,15 +480,15 @@ class SplashActivity : BaseActivity<Unit>() {
                     override fun updateDrawState(ds: TextPaint) {
                     }
                 })
-                .a("，特向你说明如下：")
-                .a()
-                .a()
+                .append("，特向你说明如下：")
+                .appendLine()
+                .appendLine()
         spannableStringBuilder
-                .b("1.为了帮助您简洁迅速的解决您的问题，请开启平台所需要的所需权限，您可以选择拒绝或取消授权；")
-                .b("2.您可以根据自己的实际情况选择适合自己的减肥导师，会更有效的解决问题。")
-                .a("3.未经您同意，我们不会从第三方获取，共享或向其提供您的信息；您可以查询、更正、删除您的个人信息。减肥导师非常重视您的个人信息保护。关于个人信息的收集和使用的详细信息，您可以点击减肥导师")
-                .a("《用户协议》").g(ContextCompat.getColor(context, R.color.themeColor))
-                .a(object : ClickableSpan() {
+                .appendLine("1.为了帮助您简洁迅速的解决您的问题，请开启平台所需要的所需权限，您可以选择拒绝或取消授权；")
+                .appendLine("2.您可以根据自己的实际情况选择适合自己的减肥导师，会更有效的解决问题。")
+                .append("3.未经您同意，我们不会从第三方获取，共享或向其提供您的信息；您可以查询、更正、删除您的个人信息。减肥导师非常重视您的个人信息保护。关于个人信息的收集和使用的详细信息，您可以点击减肥导师")
+                .append("《用户协议》").setForegroundColor(ContextCompat.getColor(context, R.color.themeColor))
+                .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         WebViewActivity.start(context, "https://app.example/web/agreement/user.html", false)
                     }
@@ -495,9 +496,9 @@ class SplashActivity : BaseActivity<Unit>() {
                     override fun updateDrawState(ds: TextPaint) {
                     }
                 })
-                .a("和")
-                .a("《隐私政策》").g(ContextCompat.getColor(context, R.color.themeColor))
-                .a(object : ClickableSpan() {
+                .append("和")
+                .append("《隐私政策》").setForegroundColor(ContextCompat.getColor(context, R.color.themeColor))
+                .setClickSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         WebViewActivity.start(context, "https://app.example/web/agreement/privacy.html", false)
                     }
@@ -505,8 +506,8 @@ class SplashActivity : BaseActivity<Unit>() {
                     override fun updateDrawState(ds: TextPaint) {
                     }
                 })
-                .a("进行了解。")
-                .b()
+                .append("进行了解。")
+                .create()
 
     }
 
@@ -534,8 +535,8 @@ class SplashActivity : BaseActivity<Unit>() {
         }
     }
 
-    class SimpleResponseCallback : ResponseCallback<SimpleResponse>() {
-        override fun onSuccess(response: b_2<SimpleResponse>?) {
+    class SimpleResponseCallback : ApiCallback<SimpleResponse>() {
+        override fun onSuccess(response: Response<SimpleResponse>?) {
         }
     }
 

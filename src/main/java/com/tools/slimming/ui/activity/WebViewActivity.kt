@@ -16,10 +16,20 @@ import android.view.View
 import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.widget.TextView
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.UtilsTransActivity
+import com.lzy.okgo.callback.FileCallback
 import com.lzy.okgo.model.Progress
+import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
 import com.tencent.smtt.export.external.interfaces.WebResourceError
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
@@ -35,12 +45,14 @@ import com.tools.slimming.model.ObjMessage
 import com.tools.slimming.model.SimpleResponse
 import com.tools.slimming.model.VersionModel
 import com.tools.slimming.utils.GifSizeFilter
+import com.tools.slimming.util.StatusBarUtils
 import com.tools.slimming.utils.LoginHelper
-import com.tools.slimming.widget.x5.WebViewJavascriptInterface
 import com.tools.slimming.widget.x5.X5WebView
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.zhihu.matisse.MimeType
+import androidx.core.content.ContextCompat
+import app.bridge.AppBridge
 import app.api.callback.JsonCallback
 import app.chat.ChatHelper
 import app.data.event.LogoutEvent
@@ -51,17 +63,8 @@ import app.util.ConfigStore
 import app.util.ContactUtil
 import app.util.DebugLog
 import app.util.DeviceUtil
+import app.util.EventBusHelper
 import app.util.LoginStore
-import e.a.a.d.a_2
-import e.a.a.d.b1
-import e.a.a.d.d_2
-import e.a.a.d.e1
-import e.a.a.d.f_2
-import e.a.a.d.m0
-import e.a.a.d.t
-import e.a.a.d.v
-import e.a.a.d.z
-import e.f.a.b_2
 import java.io.File
 
 class WebViewActivity : BaseActivity<Unit>() {
@@ -72,7 +75,7 @@ class WebViewActivity : BaseActivity<Unit>() {
     override fun childLayoutResID(): Int? = R.layout.activity_web
 
     override fun initData() {
-        KeyboardUtils.a(this)
+        KeyboardUtils.fixAndroidBug5497(this)
         window.setFormat(PixelFormat.TRANSLUCENT)
         findViewById<X5WebView>(R.id.web)?.apply {
             setWebViewClient(object : WebViewClient() {
@@ -107,7 +110,7 @@ class WebViewActivity : BaseActivity<Unit>() {
                     return true
                 }
             })
-            addJavascriptInterface(object : WebViewJavascriptInterface {
+            addJavascriptInterface(object : AppBridge {
                 @JavascriptInterface
                 override fun getToken(): String? {
                     return LoginStore.getToken()
@@ -130,7 +133,7 @@ class WebViewActivity : BaseActivity<Unit>() {
 
                 @JavascriptInterface
                 override fun getAndroidID(): String? {
-                    return v.b()
+                    return DeviceUtils.getAndroidID()
                 }
 
                 @JavascriptInterface
@@ -140,17 +143,17 @@ class WebViewActivity : BaseActivity<Unit>() {
 
                 @JavascriptInterface
                 override fun getChannel(): Int {
-                    return UmengHelper.getChannel(App.instance.appContext)
+                    return UmengHelper.getChannel(App.getAppContext())
                 }
 
                 @JavascriptInterface
                 override fun getImei(slotIndex: Int): String? {
-                    return DeviceUtil.getImei(App.instance.appContext, slotIndex)
+                    return DeviceUtil.getImei(App.getAppContext(), slotIndex)
                 }
 
                 @JavascriptInterface
                 override fun getMacAddress(): String? {
-                    return v.d()
+                    return DeviceUtils.getMacAddress()
                 }
 
                 @JavascriptInterface
@@ -170,12 +173,12 @@ class WebViewActivity : BaseActivity<Unit>() {
 
                 @JavascriptInterface
                 override fun getVersionCode(): Int {
-                    return d_2.m()
+                    return AppUtils.getAppVersionCode()
                 }
 
                 @JavascriptInterface
                 override fun getVersionName(): String? {
-                    return d_2.n()
+                    return AppUtils.getAppVersionName()
                 }
 
                 @JavascriptInterface
@@ -190,15 +193,15 @@ class WebViewActivity : BaseActivity<Unit>() {
 
                 @JavascriptInterface
                 override fun getUniqueDeviceId(): String? {
-                    return DeviceUtil.getUniqueDeviceId(App.instance.appContext) {
-                        ConfigStore.setUniqueDeviceId(it)
+                    return DeviceUtil.resolveDeviceId(App.getAppContext()) {
+                        ConfigStore.uniqueDeviceId = it
                         it
                     }
                 }
 
                 @JavascriptInterface
                 override fun action(mailbox: String, event_type: String, teacher_id: Int, merchant: Int) {
-                    HttpHelper.reportEvent(mailbox, event_type, teacher_id, merchant)
+                    HttpHelper.action(mailbox, event_type, teacher_id, merchant)
                 }
 
                 @JavascriptInterface
@@ -210,7 +213,7 @@ class WebViewActivity : BaseActivity<Unit>() {
                 override fun login() {
                     this@WebViewActivity.runOnUiThread {
                         this@WebViewActivity.showLoadingLayout(android.R.color.transparent)
-                        LoginHelper.instance.start(this@WebViewActivity) { this@WebViewActivity.hideLoadingLayout() }
+                        LoginHelper.start(this@WebViewActivity) { this@WebViewActivity.hideLoadingLayout() }
                     }
                 }
 
@@ -218,7 +221,7 @@ class WebViewActivity : BaseActivity<Unit>() {
                 override fun logout() {
                     this@WebViewActivity.runOnUiThread {
                         if (!LoginStore.isLoggedIn()) {
-                            b_2.b.a(LogoutEvent)
+                            EventBusHelper.post(LogoutEvent)
                         }
                         this@WebViewActivity.platformLogout()
                         //请求退出的接口
@@ -246,7 +249,7 @@ class WebViewActivity : BaseActivity<Unit>() {
                 @JavascriptInterface
                 override fun onCopyContacts(type: String, mailbox: String, teacher_id: Int, event_type: String, merchant: Int) {
                     if (TextUtils.isEmpty(type) || TextUtils.isEmpty(mailbox)) {
-                        e1.b("复制失败")
+                        ToastUtils.showShort("复制失败")
                         return
                     }
                     ClipboardUtils.copyText(mailbox)
@@ -270,18 +273,18 @@ class WebViewActivity : BaseActivity<Unit>() {
             }, "android")
         } ?: hideLoadingLayout()
         if (intent.getBooleanExtra(IS_BACK_EXTRA, true))
-            a_2.b()
+            ActivityUtils.finishAllActivitiesExceptNewest()
     }
 
     override fun initStatusBar() {
         super.initStatusBar()
         //沉浸式状态栏 这儿设置透明色
-        f_2.b(this, c.j.d.d_2.a(App.instance.appContext, android.R.color.transparent))
+        StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(App.getAppContext(), android.R.color.transparent))
     }
 
     fun logoutApi() {
         HttpHelper.sendPost("loginOut", object : JsonCallback<SimpleResponse>() {
-            override fun b(resp: e.h.a.k.b_2<SimpleResponse>?) {
+            override fun onSuccess(resp: Response<SimpleResponse>?) {
             }
         })
     }
@@ -314,16 +317,16 @@ class WebViewActivity : BaseActivity<Unit>() {
             .a(REQUEST_CODE_PICK_IMAGE)
     }
 
-    override fun sendRequest(tag: String, success: (data: Unit) -> Unit, error: () -> Unit) {
+    override fun sendRequest(tag: String, success: (data: Unit?) -> Unit, error: () -> Unit) {
 
         intent.getStringExtra(HTML_URL_EXTRA)?.let {
             findViewById<X5WebView>(R.id.web)?.loadUrl(it)
         }
 
         val versionCallback = object : JsonCallback<LzyResponse<VersionModel>>() {
-            override fun b(resp: e.h.a.k.b_2<LzyResponse<VersionModel>>?) {
-                resp?.a()?.data?.let {
-                    m0.I().apply {
+            override fun onSuccess(resp: Response<LzyResponse<VersionModel>>?) {
+                resp?.body()?.data?.let {
+                    PathUtils.getExternalAppDownloadPath().apply {
                         if (TextUtils.isEmpty(it.download_url) or TextUtils.isEmpty(this))
                         else
                             showVersionDialog(it, this)
@@ -332,9 +335,9 @@ class WebViewActivity : BaseActivity<Unit>() {
             }
         }
 
-        val params = HttpHelper.getHttpParams2()
+        val params = HttpHelper.getHttpParams()
         params.put("os", "android")
-        params.put("channel_id", UmengHelper.getChannel(App.instance.appContext))
+        params.put("channel_id", UmengHelper.getChannel(App.getAppContext()))
 
         HttpHelper.sendGet("versionUpdate", versionCallback, tag, params)
     }
@@ -378,7 +381,7 @@ class WebViewActivity : BaseActivity<Unit>() {
                     true
                 } else {
                     if (intent.getBooleanExtra(IS_BACK_EXTRA, true)) {
-                        a_2.g()
+                        ActivityUtils.finishAllActivities()
                         true
                     } else
                         super.onKeyDown(keyCode, event)
@@ -389,7 +392,7 @@ class WebViewActivity : BaseActivity<Unit>() {
 
     fun showVersionDialog(versionModel: VersionModel, destFileDir: String) {
 
-        val padding = t.a(30f)
+        val padding = SizeUtils.dp2px(30f)
 
         val dialog = Dialog(this, R.style.TransparentDialogTheme).apply {
             @SuppressLint("InflateParams")
@@ -420,14 +423,14 @@ class WebViewActivity : BaseActivity<Unit>() {
         //设置更新按钮
         dialog.findViewById<TextView>(R.id.tv_update)?.apply {
             val filePath = ApkNameUtil.apkFilePath(true, versionModel, destFileDir)
-            text = if (z.x(filePath)) {
+            text = if (FileUtils.isFileExists(filePath)) {
                 "马上安装"
             } else {
                 "马上更新"
             }
             setOnClickListener {
-                if (z.x(filePath)) {
-                    d_2.n(filePath)
+                if (FileUtils.isFileExists(filePath)) {
+                    AppUtils.installApp(filePath)
                 } else {
                     downloadApk(this, versionModel, destFileDir)
                 }
@@ -439,39 +442,39 @@ class WebViewActivity : BaseActivity<Unit>() {
 
     private fun downloadApk(v: TextView, data: VersionModel, destFileDir: String) {
         HttpHelper.downloadFile(data.download_url,
-            object : e.h.a.f.d_2(destFileDir, ApkNameUtil.apkFileName(false, data)) {
-                override fun a(request: Request<File, out Request<*, *>>?) {
-                    super.a(request)
+            object : FileCallback(destFileDir, ApkNameUtil.apkFileName(false, data)) {
+                override fun onStart(request: Request<File, out Request<*, *>>?) {
+                    super.onStart(request)
                     v.isEnabled = false
                     HttpHelper.cancelTag(this@WebViewActivity.tag)
                 }
 
-                override fun b(progress: Progress?) {
-                    super.b(progress)
+                override fun downloadProgress(progress: Progress?) {
+                    super.downloadProgress(progress)
                     progress?.fraction?.let {
                         v.text = "下载中${(it * 100).toInt()}%..."
                     }
                 }
 
-                override fun b(response: e.h.a.k.b_2<File>?) {
-                    if (z.c(
+                override fun onSuccess(response: Response<File>?) {
+                    if (FileUtils.rename(
                             ApkNameUtil.apkFilePath(false, data, destFileDir),
                             ApkNameUtil.apkFileName(true, data)
                         )
                     ) {
-                        d_2.n(ApkNameUtil.apkFilePath(true, data, destFileDir))
+                        AppUtils.installApp(ApkNameUtil.apkFilePath(true, data, destFileDir))
                     }
                     v.text = "马上安装"
                 }
 
-                override fun a(response: e.h.a.k.b_2<File>?) {
-                    super.a(response)
+                override fun onError(response: Response<File>?) {
+                    super.onError(response)
                     v.text = "马上更新"
-                    z.d(ApkNameUtil.apkFilePath(false, data, destFileDir))
+                    FileUtils.delete(ApkNameUtil.apkFilePath(false, data, destFileDir))
                 }
 
-                override fun a() {
-                    super.a()
+                override fun onFinish() {
+                    super.onFinish()
                     v.isEnabled = true
                 }
             }, tag)
@@ -489,7 +492,7 @@ class WebViewActivity : BaseActivity<Unit>() {
     private fun showRationaleDialog(activity: Activity, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest, describe: String) {
         AlertDialog.Builder(activity, R.style.PermissionDialogStyle)
             .setTitle("权限申请")
-            .setMessage("“${b1.a(R.string.app_name)}”需要获得以下权限才能正常使用\n$describe")
+            .setMessage("“${StringUtils.getString(R.string.app_name)}”需要获得以下权限才能正常使用\n$describe")
             .setPositiveButton("去申请") { _, _ -> shouldRequest.again(true) }
             .setNegativeButton("取消") { _, _ -> shouldRequest.again(false) }
             .setCancelable(false)
@@ -499,9 +502,9 @@ class WebViewActivity : BaseActivity<Unit>() {
     fun showAppDetailsSettingsDialog(describe: String, message: String) {
         AlertDialog.Builder(this, R.style.PermissionDialogStyle)
             .setTitle("权限申请")
-            .setMessage("“${b1.a(R.string.app_name)}”需要获得以下权限才能正常使用\n$describe")
+            .setMessage("“${StringUtils.getString(R.string.app_name)}”需要获得以下权限才能正常使用\n$describe")
             .setPositiveButton("去申请") { _, _ -> PermissionUtils.launchAppDetailsSettings() }
-            .setNegativeButton("取消") { _, _ -> e1.a(message) }
+            .setNegativeButton("取消") { _, _ -> ToastUtils.showLong(message) }
             .setCancelable(false)
             .create().show()
     }
@@ -525,7 +528,7 @@ class WebViewActivity : BaseActivity<Unit>() {
             }
 
             override fun onDenied(deniedForever: List<String>, denied: List<String>) {
-                e1.a(message)
+                ToastUtils.showLong(message)
                 error()
                 if (deniedForever.isNotEmpty()) {
                     showAppDetailsSettingsDialog(describe, message)
@@ -537,26 +540,26 @@ class WebViewActivity : BaseActivity<Unit>() {
 
     fun downloadPhoto(url: String) {
         val filePath =
-            System.currentTimeMillis().toString() + "_" + z.p(url)
+            System.currentTimeMillis().toString() + "_" + FileUtils.getFileName(url)
         HttpHelper.downloadFile(url,
-            object : e.h.a.f.d_2(m0.z(), filePath) {
-                override fun a(request: Request<File, out Request<*, *>>?) {
-                    super.a(request)
+            object : FileCallback(PathUtils.getExternalPicturesPath(), filePath) {
+                override fun onStart(request: Request<File, out Request<*, *>>?) {
+                    super.onStart(request)
                     showLoadingLayout(android.R.color.transparent)
                 }
 
-                override fun b(response: e.h.a.k.b_2<File>?) {
-                    z.C(response?.a())
-                    e1.b("保存成功")
+                override fun onSuccess(response: Response<File>?) {
+                    FileUtils.notifySystemToScan(response?.body())
+                    ToastUtils.showShort("保存成功")
                 }
 
-                override fun a(response: e.h.a.k.b_2<File>?) {
-                    super.a(response)
-                    e1.b("保存失败")
+                override fun onError(response: Response<File>?) {
+                    super.onError(response)
+                    ToastUtils.showShort("保存失败")
                 }
 
-                override fun a() {
-                    super.a()
+                override fun onFinish() {
+                    super.onFinish()
                     hideLoadingLayout()
                 }
             }, tag)

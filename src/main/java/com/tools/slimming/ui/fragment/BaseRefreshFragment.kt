@@ -3,14 +3,13 @@ package com.tools.slimming.ui.fragment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tools.slimming.R
-import e.a.a.d.g0
-import e.d.a.d.a.m.g
-import e.l.a.b.d.a.f
-import e.l.a.b.d.d.h
 
 /**
  * Each fragment instance keeps its own current page, view cache and loading-layout flag.
@@ -22,7 +21,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
 
     private var useLoadingLayout = true
 
-    override fun getChildLayoutResId(): Int? = R.layout.refresh_layout
+    override fun childLayoutResID(): Int? = R.layout.refresh_layout
 
     private lateinit var adapter: BaseQuickAdapter<K, BaseViewHolder>
 
@@ -32,20 +31,20 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
         useLoadingLayout = true
         adapter = setupToolbar()
         (findCachedView(R.id.rv) as RecyclerView?)?.apply {
-            layoutManager = LinearLayoutManager(mActivity)
+            layoutManager = LinearLayoutManager(_mActivity)
             adapter = this@BaseRefreshFragment.adapter
         }
 
         (findCachedView(R.id.srl) as SmartRefreshLayout?)
-            ?.a(object : h {
+            ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 // pageNum is left as is here, so the request asks for the next page.
-                override fun b(refreshLayout: f) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     useLoadingLayout = false
                     requestData()
                 }
 
-                override fun a(refreshLayout: f) {
-                    // Starting again from page 1 makes setAdapter take the srl.d() branch with a
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    // Starting again from page 1 makes setAdapter take the srl.isRefreshing branch with a
                     // fresh first page.
                     pageNum = 1
                     useLoadingLayout = false
@@ -53,13 +52,13 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
                 }
             })
 
-        adapter.a(g { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             onItemClickListener(
                 adapter as BaseQuickAdapter<K, BaseViewHolder>,
                 view,
                 position
             )
-        })
+        }
     }
 
     override fun requestData() {
@@ -69,7 +68,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
         } else {
             hideLoadingLayout()
         }
-        this.sendRequest(pageNum, this.getOkTag(), {
+        this.sendRequest(pageNum, this.okTag, {
             if (useLoadingLayout()) {
                 hideLoadingLayout()
             }
@@ -81,11 +80,11 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
                 showLoadingErrorLayout()
             }
             (findCachedView(R.id.srl) as SmartRefreshLayout?)?.let {
-                if (it.d()) {
-                    it.j()
+                if (it.isRefreshing) {
+                    it.finishRefresh()
                 }
-                if (it.h()) {
-                    it.b()
+                if (it.isLoading) {
+                    it.finishLoadMore()
                 }
             }
         }
@@ -110,21 +109,21 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
             (it as List<K>).also { list ->
                 (findCachedView(R.id.srl) as SmartRefreshLayout?)?.let { srl ->
                     if (useLoadingLayout()) {
-                        adapter.c(list)
+                        adapter.setNewData(list)
                     } else {
-                        if (srl.d()) {
-                            srl.j()
-                            adapter.c(list)
+                        if (srl.isRefreshing) {
+                            srl.finishRefresh()
+                            adapter.setNewData(list)
                         }
 
-                        if (srl.h()) {
-                            srl.b()
-                            adapter.a(list)
+                        if (srl.isLoading) {
+                            srl.finishLoadMore()
+                            adapter.addData(list)
                         }
                     }
 
                     if (list.size < 10) {
-                        srl.e()
+                        srl.finishLoadMoreWithNoMoreData()
                     } else {
                         // pageNum only advances after a full page. For example, 10 items on page 1
                         // make the next request ask for page 2, while 7 items leave it at 1.
@@ -133,7 +132,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
                 }
             }
         } catch (e: Exception) {
-            g0.c(R(), "泛型K必须为泛型T的元素,泛型T在刷新界面必须指定为列表")
+            LogUtils.eTag(okTag, "泛型K必须为泛型T的元素,泛型T在刷新界面必须指定为列表")
         }
     }
 

@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * An icon of an ad.
+ */
+public interface AdIcon {
+}

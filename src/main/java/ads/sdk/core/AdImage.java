@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * An image of an ad.
+ */
+public interface AdImage {
+}

@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * A loaded banner ad.
+ */
+public interface BannerAd {
+}

@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * Supplies app data the SDK may send with requests.
+ */
+public interface DataProvider {
+}

@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * A loaded draw (full-screen video feed) ad.
+ */
+public interface DrawAd {
+}

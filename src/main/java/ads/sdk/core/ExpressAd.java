@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * A loaded express (template-rendered) ad.
+ */
+public interface ExpressAd {
+}

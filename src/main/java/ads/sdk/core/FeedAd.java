@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * A loaded feed ad.
+ */
+public interface FeedAd {
+}

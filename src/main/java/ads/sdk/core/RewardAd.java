@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * A loaded rewarded video ad.
+ */
+public interface RewardAd {
+}

@@ -1,0 +1,7 @@
+package ads.sdk.core;
+
+/**
+ * The video of an ad.
+ */
+public interface VideoInfo {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's start-up environment: remembers the application context.
+package ads.sdk.lib.core.internal;
+
+import android.content.Context;
+
+public final class SdkEnvironment {
+    private SdkEnvironment() {
+    }
+
+    public static void init(Context context) {
+        if (context != null) {
+            AppContextHolder.set(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for BRVAH's BaseViewHolder (com.chad.library.adapter.base): a plain row holder.
+package com.chad.library.adapter.base.viewholder;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(@NonNull View view) {
+        super(view);
+    }
+}

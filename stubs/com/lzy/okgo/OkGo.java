@@ -1,0 +1,187 @@
+/*
+ * Stands in for OkGo's entry point (com.lzy.okgo.OkGo): global okhttp client, common headers/params,
+ * retry count, the async send of a Request and cancelTag. Results reach the Callback on the main looper.
+ */
+package com.lzy.okgo;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.Callback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+public final class OkGo {
+
+    private static final OkGo INSTANCE = new OkGo();
+    /** The call whose answer this okhttp thread is converting. */
+    private static final ThreadLocal<Call> CONVERTING = new ThreadLocal<>();
+
+    private Application context;
+    private OkHttpClient client;
+    private CacheMode cacheMode = CacheMode.NO_CACHE;
+    private long cacheTime = -1;
+    private final HttpHeaders commonHeaders = new HttpHeaders();
+    private final HttpParams commonParams = new HttpParams();
+    private volatile int retryCount = 3;
+    /** Calls sent and not yet delivered; cancelTag looks here. */
+    private final Set<Call> live = ConcurrentHashMap.newKeySet();
+
+    private OkGo() {
+    }
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    public static <T> GetRequest<T> get(String url) {
+        return new GetRequest<>(url);
+    }
+
+    public static <T> PostRequest<T> post(String url) {
+        return new PostRequest<>(url);
+    }
+
+    public OkGo init(Application app) {
+        context = app;
+        return this;
+    }
+
+    public Application getContext() {
+        return context;
+    }
+
+    public OkGo setOkHttpClient(OkHttpClient okHttpClient) {
+        client = okHttpClient;
+        return this;
+    }
+
+    public synchronized OkHttpClient getOkHttpClient() {
+        if (client == null) client = new OkHttpClient();
+        return client;
+    }
+
+    /** Kept for the caller; no cache is kept whatever the mode. */
+    public OkGo setCacheMode(CacheMode mode) {
+        cacheMode = mode;
+        return this;
+    }
+
+    public OkGo setCacheTime(long time) {
+        cacheTime = time;
+        return this;
+    }
+
+    public OkGo addCommonHeaders(HttpHeaders headers) {
+        commonHeaders.put(headers);
+        return this;
+    }
+
+    public HttpHeaders getCommonHeaders() {
+        return commonHeaders;
+    }
+
+    public OkGo addCommonParams(HttpParams params) {
+        commonParams.put(params);
+        return this;
+    }
+
+    public HttpParams getCommonParams() {
+        return commonParams;
+    }
+
+    /** Times a call that failed without an answer (IOException) is sent again. */
+    public void setRetryCount(int count) {
+        retryCount = Math.max(0, count);
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    /** Cancels the calls of that tag; they deliver no callback afterwards. */
+    public void cancelTag(Object tag) {
+        if (tag == null) return;
+        for (Call call : live) {
+            if (tag.equals(call.request().tag())) call.cancel();
+        }
+    }
+
+    /**
+     * Runs r on the main looper. Called while an answer is converted, r is dropped if that call is
+     * cancelled by the time it runs.
+     */
+    public static void runOnMain(Runnable r) {
+        final Call call = CONVERTING.get();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (call == null || !call.isCanceled()) r.run();
+        });
+    }
+
+    /** Sends request now; used by Request.execute after onStart. */
+    public <T> void enqueue(okhttp3.Request request, Callback<T> callback) {
+        Call call = getOkHttpClient().newCall(request);
+        live.add(call);
+        call.enqueue(new Delivery<>(callback));
+    }
+
+    private final class Delivery<T> implements okhttp3.Callback {
+
+        private final Callback<T> callback;
+        private int retries;
+
+        Delivery(Callback<T> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            if (!call.isCanceled() && retries++ < retryCount) {
+                Call next = call.clone();
+                live.add(next);
+                live.remove(call);
+                if (call.isCanceled()) next.cancel();
+                next.enqueue(this);
+                return;
+            }
+            deliver(call, new Response<>(-1, null, e));
+        }
+
+        @Override
+        public void onResponse(Call call, okhttp3.Response raw) {
+            Response<T> result;
+            CONVERTING.set(call);
+            try (okhttp3.Response response = raw) {
+                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                result = new Response<>(response.code(), callback.convertResponse(response), null);
+            } catch (Throwable t) {
+                result = new Response<>(raw.code(), null, t);
+            } finally {
+                CONVERTING.remove();
+            }
+            deliver(call, result);
+        }
+
+        private void deliver(final Call call, final Response<T> result) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                live.remove(call);
+                if (call.isCanceled()) return;
+                if (result.isSuccessful()) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onError(result);
+                }
+                callback.onFinish();
+            });
+        }
+    }
+}

@@ -1,0 +1,137 @@
+// Stand-in for the one-key (carrier) login SDK's manager (e.e.a.a_2, e() = the instance).
+// No carrier one-key login exists here: opening the auth page answers the open-auth listener with
+// 1023 and no page or token. Only a test's own call, a_2.answerNextWith(token), makes the next
+// a(isAutoFinish, h_2, g_2) answer 1000 (page shown) and then the one-key listener 1000 with
+// {"token": token}.
+package e.e.a;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
+
+import org.json.JSONObject;
+
+public class a_2 {
+
+    public static final int CODE_OK = 1000;
+    public static final int CODE_INIT_OK = 1022;
+    public static final int CODE_UNAVAILABLE = 1023;
+    private static final String UNAVAILABLE = "no carrier one-key login is available here";
+
+    private static final a_2 INSTANCE = new a_2();
+    private static String nextToken;
+
+    private String appId;
+    private boolean logEnabled;
+    private boolean debug;
+    private e.e.a.h.d_2 logListener;
+    private e.e.a.h.a_2 preLoginListener;
+    private ShanYanUIConfig portraitConfig;
+    private ShanYanUIConfig landscapeConfig;
+    private boolean authPageOpen;
+    private boolean loadingVisible;
+    private boolean released;
+
+    public static a_2 e() {
+        return INSTANCE;
+    }
+
+    /** Test hook: the next open of the auth page succeeds and logs in with this token (one time). */
+    public static void answerNextWith(String token) {
+        nextToken = token;
+    }
+
+    /** Init: keeps the app id and answers 1022 (nothing to reach with the context here). */
+    public void a(Context context, String appId, e.e.a.h.e_2 listener) {
+        this.appId = appId;
+        released = false;
+        log("init " + appId);
+        if (listener != null) listener.a(CODE_INIT_OK, "init ok");
+    }
+
+    /** Log / auth-event listener: gets every line the SDK logs. */
+    public void a(e.e.a.h.d_2 listener) {
+        logListener = listener;
+    }
+
+    public void d(boolean enabled) {
+        logEnabled = enabled;
+    }
+
+    public void a(boolean debug) {
+        this.debug = debug;
+    }
+
+    public void a(ShanYanUIConfig portrait, ShanYanUIConfig landscape) {
+        portraitConfig = portrait;
+        landscapeConfig = landscape;
+    }
+
+    /** Opens the auth page; see the class comment for the answers. */
+    public void a(boolean isAutoFinish, e.e.a.h.h_2 openListener, e.e.a.h.g_2 loginListener) {
+        String token = nextToken;
+        nextToken = null;
+        if (token == null) {
+            log("open auth page: " + UNAVAILABLE);
+            if (openListener != null) openListener.a(CODE_UNAVAILABLE, UNAVAILABLE);
+            return;
+        }
+        authPageOpen = true;
+        log("open auth page: shown");
+        if (openListener != null) openListener.a(CODE_OK, "auth page shown");
+        // The user taps the one-key button: the page shows its loading layer until the app hides it.
+        loadingVisible = true;
+        String result;
+        try {
+            result = new JSONObject().put("token", token).toString();
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+        if (loginListener != null) loginListener.a(CODE_OK, result);
+        if (isAutoFinish) c();
+    }
+
+    /** Finishes the auth page. */
+    public void c() {
+        authPageOpen = false;
+        loadingVisible = false;
+    }
+
+    /** Pre-login (pre-fetch of the carrier number): answers the pre-login listener with 1023. */
+    public void a() {
+        log("pre-login: " + UNAVAILABLE);
+        if (preLoginListener != null) preLoginListener.a(CODE_UNAVAILABLE, UNAVAILABLE);
+    }
+
+    public void a(e.e.a.h.a_2 listener) {
+        preLoginListener = listener;
+    }
+
+    /** Shows or hides the auth page's loading layer. */
+    public void setLoadingVisibility(boolean visible) {
+        loadingVisible = visible && authPageOpen;
+    }
+
+    /** Drops the listeners, the UI configs and the page state. */
+    public void release() {
+        c();
+        logListener = null;
+        preLoginListener = null;
+        portraitConfig = null;
+        landscapeConfig = null;
+        released = true;
+    }
+
+    public boolean isAuthPageOpen() { return authPageOpen; }
+    public boolean isLoadingVisible() { return loadingVisible; }
+    public boolean isReleased() { return released; }
+    public String getAppId() { return appId; }
+    public ShanYanUIConfig getPortraitConfig() { return portraitConfig; }
+    public ShanYanUIConfig getLandscapeConfig() { return landscapeConfig; }
+
+    private void log(String msg) {
+        if (logEnabled || debug) Log.i("OneKeyLogin", msg);
+        if (logListener != null) logListener.a(Log.INFO, msg);
+    }
+}
