@@ -2,7 +2,8 @@
 // No carrier one-key login exists here: opening the auth page answers the open-auth listener with
 // 1023 and no page or token. Only a test's own call, a_2.answerNextWith(token), makes the next
 // a(isAutoFinish, h_2, g_2) answer 1000 (page shown) and then the one-key listener 1000 with
-// {"token": token}.
+// {"token": token}; a_2.answerNextWith(code, msg) instead makes the one-key listener answer code and
+// msg (1011: the user closed the page).
 package e.e.a;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ public class a_2 {
 
     private static final a_2 INSTANCE = new a_2();
     private static String nextToken;
+    private static int nextCode = CODE_OK;
 
     private String appId;
     private boolean logEnabled;
@@ -40,6 +42,13 @@ public class a_2 {
     /** Test hook: the next open of the auth page succeeds and logs in with this token (one time). */
     public static void answerNextWith(String token) {
         nextToken = token;
+        nextCode = CODE_OK;
+    }
+
+    /** Test hook: the next open shows the page, then the one-key listener gets code and msg (one time). */
+    public static void answerNextWith(int code, String msg) {
+        nextToken = msg;
+        nextCode = code;
     }
 
     /** Init: keeps the app id and answers 1022 (nothing to reach with the context here). */
@@ -71,7 +80,9 @@ public class a_2 {
     /** Opens the auth page; see the class comment for the answers. */
     public void a(boolean isAutoFinish, e.e.a.h.h_2 openListener, e.e.a.h.g_2 loginListener) {
         String token = nextToken;
+        int code = nextCode;
         nextToken = null;
+        nextCode = CODE_OK;
         if (token == null) {
             log("open auth page: " + UNAVAILABLE);
             if (openListener != null) openListener.a(CODE_UNAVAILABLE, UNAVAILABLE);
@@ -82,13 +93,17 @@ public class a_2 {
         if (openListener != null) openListener.a(CODE_OK, "auth page shown");
         // The user taps the one-key button: the page shows its loading layer until the app hides it.
         loadingVisible = true;
-        String result;
-        try {
-            result = new JSONObject().put("token", token).toString();
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
+        String result = token;
+        if (code == CODE_OK) {
+            try {
+                result = new JSONObject().put("token", token).toString();
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        } else if (code == 1011) {
+            c();
         }
-        if (loginListener != null) loginListener.a(CODE_OK, result);
+        if (loginListener != null) loginListener.a(code, result);
         if (isAutoFinish) c();
     }
 

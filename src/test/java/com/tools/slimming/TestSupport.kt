@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.blankj.utilcode.util.SPUtils
 import com.tools.slimming.http.HttpHelper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -18,6 +19,9 @@ object TestSupport {
         System.setProperty(HttpHelper.BASE_URL_KEY, server.baseUrl())
         return server
     }
+
+    /** Empties the app's stores: blankj SPUtils keeps its instances (and their values) across tests. */
+    fun clearStores() = listOf("config", "login").forEach { SPUtils.getInstance(it).clear(true) }
 
     /** Runs the main looper until [done] holds (HTTP answers arrive from okhttp's threads). */
     fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
