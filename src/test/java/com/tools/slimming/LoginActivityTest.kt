@@ -173,6 +173,21 @@ class LoginActivityTest {
     }
 
     @Test
+    fun job4_otherWaysOnTheAuthPage() {
+        val a = open()
+        a_2.answerNextWith(1031, "failed")
+        a.tv_oneKey_login.performClick()
+        assertEquals("一键登录失败", latestToast())
+        assertTrue(sdk.isAuthPageOpen && !sdk.isLoadingVisible)
+        val page = sdk.portraitConfig.customView
+        page.findViewById<View>(R.id.iv_wx).performClick()
+        assertEquals("没有安装应用", latestToast())
+        page.findViewById<View>(R.id.login_phone).performClick()
+        assertFalse(sdk.isAuthPageOpen)
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun job5_weChatAndQq() {
         val a = open()
         a.iv_wx.performClick()
