@@ -436,7 +436,7 @@ class SplashActivity : BaseActivity<Unit>() {
     }
 
     private fun showPrivacyDialog(context: Context) {
-        // The 30 value from t.a is used as the left and right inset of the dialog's decor view.
+        // The 30 dp from SizeUtils.dp2px is used as the left and right inset of the dialog's decor view.
         val padding = SizeUtils.dp2px(30F)
         val dialog = Dialog(context, R.style.DialogTheme)
         val inflate = View.inflate(context, R.layout.dialog_privacy_layout, null)
