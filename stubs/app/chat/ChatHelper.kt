@@ -12,7 +12,6 @@ object ChatHelper {
     var lastPhone: String? = null
         private set
 
-    @JvmStatic
     fun startChat(activity: Activity, userId: String, phone: String) {
         lastUserId = userId
         lastPhone = phone

@@ -1,6 +1,6 @@
 /*
  * Stands in for OkGo's entry point (com.lzy.okgo.OkGo): global okhttp client, common headers/params,
- * retry count, the async send of a Request and cancelTag. Results reach the Callback on the main looper.
+ * the async send of a Request (no retry) and cancelTag. Results reach the Callback on the main looper.
  */
 package com.lzy.okgo;
 
@@ -26,13 +26,9 @@ public final class OkGo {
     /** The call whose answer this okhttp thread is converting. */
     private static final ThreadLocal<Call> CONVERTING = new ThreadLocal<>();
 
-    private Application context;
     private OkHttpClient client;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private final HttpHeaders commonHeaders = new HttpHeaders();
     private final HttpParams commonParams = new HttpParams();
-    private volatile int retryCount = 3;
     /** Calls sent and not yet delivered; cancelTag looks here. */
     private final Set<Call> live = ConcurrentHashMap.newKeySet();
 
@@ -51,13 +47,9 @@ public final class OkGo {
         return new PostRequest<>(url);
     }
 
+    /** Nothing here needs the application. */
     public OkGo init(Application app) {
-        context = app;
         return this;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     public OkGo setOkHttpClient(OkHttpClient okHttpClient) {
@@ -65,19 +57,17 @@ public final class OkGo {
         return this;
     }
 
-    public synchronized OkHttpClient getOkHttpClient() {
+    private synchronized OkHttpClient getOkHttpClient() {
         if (client == null) client = new OkHttpClient();
         return client;
     }
 
-    /** Kept for the caller; no cache is kept whatever the mode. */
+    /** Taken for the caller; no cache is kept whatever the mode and time. */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
@@ -99,13 +89,12 @@ public final class OkGo {
         return commonParams;
     }
 
-    /** Times a call that failed without an answer (IOException) is sent again. */
+    /** The app sets 0: a call that failed is not sent again, so there is nothing to keep. */
     public void setRetryCount(int count) {
-        retryCount = Math.max(0, count);
     }
 
     public int getRetryCount() {
-        return retryCount;
+        return 0;
     }
 
     /** Cancels the calls of that tag; they deliver no callback afterwards. */
@@ -137,7 +126,6 @@ public final class OkGo {
     private final class Delivery<T> implements okhttp3.Callback {
 
         private final Callback<T> callback;
-        private int retries;
 
         Delivery(Callback<T> callback) {
             this.callback = callback;
@@ -145,14 +133,6 @@ public final class OkGo {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            if (!call.isCanceled() && retries++ < retryCount) {
-                Call next = call.clone();
-                live.add(next);
-                live.remove(call);
-                if (call.isCanceled()) next.cancel();
-                next.enqueue(this);
-                return;
-            }
             deliver(call, new Response<>(-1, null, e));
         }
 

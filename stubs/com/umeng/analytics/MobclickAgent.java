@@ -21,11 +21,11 @@ public final class MobclickAgent {
         AUTO
     }
 
-    /** One recorded event: its id, and its label or its map (null when not given). */
+    /** One recorded event: its id; toString adds its label or its map when given. */
     public static final class Event {
         public final String id;
-        public final String label;
-        public final Map<String, Object> map;
+        private final String label;
+        private final Map<String, Object> map;
 
         Event(String id, String label, Map<String, ?> map) {
             this.id = id;

@@ -1,5 +1,6 @@
 // Stand-in for Umeng's common SDK configuration (com.umeng.commonsdk), as UmengHelper calls it.
-// Plain: it keeps the settings locally and sends nothing.
+// Plain: it remembers whether init ran, takes the log and process-event switches without use, and
+// sends nothing.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -8,34 +9,22 @@ public final class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
     private static volatile boolean initialized;
-    private static volatile boolean logEnabled;
-    private static volatile boolean processEvent;
 
     private UMConfigure() {
     }
 
     public static void init(Context context, int deviceType, String pushSecret) {
-        initialized = context != null;
+        initialized = true;
     }
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public static void setProcessEvent(boolean enabled) {
-        processEvent = enabled;
     }
 
-    /** Whether init ran with a context. */
+    /** Whether init ran. */
     public static boolean isInitialized() {
         return initialized;
-    }
-
-    public static boolean isLogEnabled() {
-        return logEnabled;
-    }
-
-    public static boolean isProcessEvent() {
-        return processEvent;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Umeng share's sign-in API (com.umeng.socialize.UMShareAPI), as UmengHelper and the
 // activities call it. Plain: without the platform's app installed getPlatformInfo fails with 2008;
-// with it installed the request stays pending, and only a test's own completeAuth call answers it.
+// with it installed the request stays pending (the platform is asked every time, as the app's
+// UMShareConfig says), and only a test's own completeAuth call answers it.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -12,20 +13,20 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 public class UMShareAPI {
     /** action passed to onComplete/onError of getPlatformInfo. */
-    public static final int ACTION_GET_INFO = 0;
+    private static final int ACTION_GET_INFO = 0;
     /** action passed to onComplete of deleteOauth. */
-    public static final int ACTION_DELETE = 1;
-    public static final String NOT_INSTALLED = "错误码：2008 错误信息：没有安装应用";
+    private static final int ACTION_DELETE = 1;
+    private static final String NOT_INSTALLED = "错误码：2008 错误信息：没有安装应用";
 
     private static UMShareAPI instance;
 
-    private final Map<SHARE_MEDIA, Map<String, String>> authorized = new HashMap<>();
-    private UMShareConfig config = new UMShareConfig();
+    private final Set<SHARE_MEDIA> authorized = new HashSet<>();
     private SHARE_MEDIA pendingPlatform;
     private UMAuthListener pendingListener;
 
@@ -39,21 +40,14 @@ public class UMShareAPI {
         return instance;
     }
 
+    /** The app always asks for a new authorisation, which is all this stand-in does: nothing to keep. */
     public void setShareConfig(UMShareConfig config) {
-        if (config != null) {
-            this.config = config;
-        }
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
         if (!isInstalled(activity, platform)) {
             listener.onError(platform, ACTION_GET_INFO, new Throwable(NOT_INSTALLED));
-            return;
-        }
-        Map<String, String> known = authorized.get(platform);
-        if (known != null && !config.needAuthOnGetUserInfo) {
-            listener.onComplete(platform, ACTION_GET_INFO, known);
             return;
         }
         // A newer request replaces an older one still waiting.
@@ -72,7 +66,7 @@ public class UMShareAPI {
 
     /** The platforms that completed authorisation and were not deleted since. */
     public Set<SHARE_MEDIA> getAuthorizedPlatforms() {
-        return Collections.unmodifiableSet(authorized.keySet());
+        return Collections.unmodifiableSet(authorized);
     }
 
     /**
@@ -91,9 +85,8 @@ public class UMShareAPI {
         UMAuthListener listener = api.pendingListener;
         api.pendingPlatform = null;
         api.pendingListener = null;
-        Map<String, String> copy = Collections.unmodifiableMap(new HashMap<>(data));
-        api.authorized.put(platform, copy);
-        listener.onComplete(platform, ACTION_GET_INFO, copy);
+        api.authorized.add(platform);
+        listener.onComplete(platform, ACTION_GET_INFO, Collections.unmodifiableMap(new HashMap<>(data)));
         return true;
     }
 

@@ -1,11 +1,8 @@
-// Stand-in for Umeng share's configuration (com.umeng.socialize.UMShareConfig).
+// Stand-in for Umeng share's configuration (com.umeng.socialize.UMShareConfig). The app sets it to
+// always ask the platform again, which the stand-in UMShareAPI always does, so nothing is kept.
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    boolean needAuthOnGetUserInfo;
-
-    /** true: getPlatformInfo always asks the platform again, even when already authorised. */
     public void isNeedAuthOnGetUserInfo(boolean need) {
-        this.needAuthOnGetUserInfo = need;
     }
 }

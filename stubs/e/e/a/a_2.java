@@ -15,22 +15,20 @@ import org.json.JSONObject;
 
 public class a_2 {
 
-    public static final int CODE_OK = 1000;
-    public static final int CODE_INIT_OK = 1022;
-    public static final int CODE_UNAVAILABLE = 1023;
+    private static final int CODE_OK = 1000;
+    private static final int CODE_INIT_OK = 1022;
+    private static final int CODE_UNAVAILABLE = 1023;
     private static final String UNAVAILABLE = "no carrier one-key login is available here";
 
     private static final a_2 INSTANCE = new a_2();
     private static String nextToken;
     private static int nextCode = CODE_OK;
 
-    private String appId;
     private boolean logEnabled;
     private boolean debug;
     private e.e.a.h.d_2 logListener;
     private e.e.a.h.a_2 preLoginListener;
     private ShanYanUIConfig portraitConfig;
-    private ShanYanUIConfig landscapeConfig;
     private boolean authPageOpen;
     private boolean loadingVisible;
     private boolean released;
@@ -51,12 +49,11 @@ public class a_2 {
         nextCode = code;
     }
 
-    /** Init: keeps the app id and answers 1022 (nothing to reach with the context here). */
+    /** Init: logs the app id and answers 1022 (nothing to reach with the context here). */
     public void a(Context context, String appId, e.e.a.h.e_2 listener) {
-        this.appId = appId;
         released = false;
         log("init " + appId);
-        if (listener != null) listener.a(CODE_INIT_OK, "init ok");
+        listener.a(CODE_INIT_OK, "init ok");
     }
 
     /** Log / auth-event listener: gets every line the SDK logs. */
@@ -72,12 +69,12 @@ public class a_2 {
         this.debug = debug;
     }
 
+    /** Keeps the portrait config (its custom view is the page's content); no landscape page here. */
     public void a(ShanYanUIConfig portrait, ShanYanUIConfig landscape) {
         portraitConfig = portrait;
-        landscapeConfig = landscape;
     }
 
-    /** Opens the auth page; see the class comment for the answers. */
+    /** Opens the auth page; see the class comment for the answers. The app finishes the page itself (isAutoFinish false). */
     public void a(boolean isAutoFinish, e.e.a.h.h_2 openListener, e.e.a.h.g_2 loginListener) {
         String token = nextToken;
         int code = nextCode;
@@ -85,12 +82,12 @@ public class a_2 {
         nextCode = CODE_OK;
         if (token == null) {
             log("open auth page: " + UNAVAILABLE);
-            if (openListener != null) openListener.a(CODE_UNAVAILABLE, UNAVAILABLE);
+            openListener.a(CODE_UNAVAILABLE, UNAVAILABLE);
             return;
         }
         authPageOpen = true;
         log("open auth page: shown");
-        if (openListener != null) openListener.a(CODE_OK, "auth page shown");
+        openListener.a(CODE_OK, "auth page shown");
         // The user taps the one-key button: the page shows its loading layer until the app hides it.
         loadingVisible = true;
         String result = token;
@@ -103,8 +100,7 @@ public class a_2 {
         } else if (code == 1011) {
             c();
         }
-        if (loginListener != null) loginListener.a(code, result);
-        if (isAutoFinish) c();
+        loginListener.a(code, result);
     }
 
     /** Finishes the auth page. */
@@ -128,22 +124,19 @@ public class a_2 {
         loadingVisible = visible && authPageOpen;
     }
 
-    /** Drops the listeners, the UI configs and the page state. */
+    /** Drops the listeners, the UI config and the page state. */
     public void release() {
         c();
         logListener = null;
         preLoginListener = null;
         portraitConfig = null;
-        landscapeConfig = null;
         released = true;
     }
 
     public boolean isAuthPageOpen() { return authPageOpen; }
     public boolean isLoadingVisible() { return loadingVisible; }
     public boolean isReleased() { return released; }
-    public String getAppId() { return appId; }
     public ShanYanUIConfig getPortraitConfig() { return portraitConfig; }
-    public ShanYanUIConfig getLandscapeConfig() { return landscapeConfig; }
 
     private void log(String msg) {
         if (logEnabled || debug) Log.i("OneKeyLogin", msg);

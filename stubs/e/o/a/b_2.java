@@ -1,10 +1,9 @@
 // Stand-in for the image picker library's entry (e.o.a.b_2): a(activity).a(mimeTypes) gives the
 // selection creator, whose a(requestCode) starts the system image-pick intent; c(intent) reads the
-// picked Uris back, without those a filter of the last request rejects.
+// picked Uri back, unless a filter of the last request rejects it.
 package e.o.a;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,23 +34,15 @@ public class b_2 {
         return new Creator(activity, mimeTypes);
     }
 
-    /** The picked Uris of a result intent (null for no intent). */
+    /** The picked Uri of a result intent (one at most: one image is picked); null for no intent. */
     public static List<Uri> c(Intent data) {
         if (data == null) return null;
-        List<Uri> uris = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
-                if (clip.getItemAt(i).getUri() != null) uris.add(clip.getItemAt(i).getUri());
-            }
-        } else if (data.getData() != null) {
-            uris.add(data.getData());
-        }
         List<Uri> accepted = new ArrayList<>();
-        for (Uri uri : uris) {
+        Uri uri = data.getData();
+        if (uri != null) {
             String cause = null;
             for (e.o.a.f.a filter : lastFilters) {
-                if (cause == null && lastContext != null) cause = filter.filter(lastContext, uri);
+                if (cause == null) cause = filter.filter(lastContext, uri);
             }
             if (cause == null) accepted.add(uri);
             else Log.i("ImagePicker", "rejected " + uri + ": " + cause);
@@ -59,21 +50,23 @@ public class b_2 {
         return accepted;
     }
 
-    /** The selection options; theme, grid, scale, engine, camera capture and the like have no picker UI to apply to. */
+    /**
+     * The selection options; the count (one here), theme, grid, scale, engine, camera capture and the
+     * like have no picker UI to apply to.
+     */
     public static class Creator {
         private final Activity activity;
         private final Set<MimeType> mimeTypes;
         private final List<e.o.a.f.a> filters = new ArrayList<>();
-        private int maxSelectable = 1;
 
         Creator(Activity activity, Set<MimeType> mimeTypes) {
             this.activity = activity;
             this.mimeTypes = mimeTypes;
         }
 
-        public Creator d(int maxSelectable) { this.maxSelectable = maxSelectable; return this; }
         public Creator a(e.o.a.f.a filter) { filters.add(filter); return this; }
 
+        public Creator d(int maxSelectable) { return this; }
         public Creator g(int theme) { return this; }
         public Creator b(int gridSize) { return this; }
         public Creator e(int orientation) { return this; }
@@ -91,12 +84,9 @@ public class b_2 {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            if (mimeTypes != null && !mimeTypes.isEmpty()) {
-                List<String> names = new ArrayList<>();
-                for (MimeType type : mimeTypes) names.add(type.toString());
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, names.toArray(new String[0]));
-            }
-            if (maxSelectable > 1) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            List<String> names = new ArrayList<>();
+            for (MimeType type : mimeTypes) names.add(type.toString());
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, names.toArray(new String[0]));
             lastContext = activity.getApplicationContext();
             lastFilters = new ArrayList<>(filters);
             activity.startActivityForResult(intent, requestCode);

@@ -4,7 +4,6 @@ package me.yokeyword.fragmentation;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,18 +15,11 @@ public class SupportFragment extends Fragment {
     protected FragmentActivity _mActivity;
 
     private boolean lazyInitDone;
-    private Bundle savedState;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         _mActivity = requireActivity();
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        savedState = savedInstanceState;
     }
 
     @Override
@@ -52,10 +44,10 @@ public class SupportFragment extends Fragment {
     private void dispatchLazyInit() {
         if (lazyInitDone || !isResumed() || isHidden()) return;
         lazyInitDone = true;
-        onLazyInitView(savedState);
+        onLazyInitView(null);
     }
 
-    /** Called once the fragment's view is first visible: resumed and not hidden. */
+    /** Called once the fragment's view is first visible: resumed and not hidden (no saved state is passed). */
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }
 }

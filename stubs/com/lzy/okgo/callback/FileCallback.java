@@ -1,7 +1,6 @@
 /*
  * Stands in for OkGo's download callback (com.lzy.okgo.callback.FileCallback): writes the body into
- * destFileDir/destFileName (dirs created; no name = the url's last path segment), reports progress on
- * the main thread, and gives the File.
+ * destFileDir/destFileName (dirs created), reports progress on the main thread, and gives the File.
  */
 package com.lzy.okgo.callback;
 
@@ -12,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.List;
 import okhttp3.ResponseBody;
 
 public abstract class FileCallback extends AbsCallback<File> {
@@ -30,16 +28,10 @@ public abstract class FileCallback extends AbsCallback<File> {
 
     @Override
     public File convertResponse(okhttp3.Response response) throws Throwable {
-        String name = destFileName;
-        if (name == null || name.isEmpty()) {
-            List<String> segments = response.request().url().pathSegments();
-            name = segments.get(segments.size() - 1);
-        }
-        File dir = new File(destFileDir == null ? "" : destFileDir);
+        File dir = new File(destFileDir);
         if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
-        File file = new File(dir, name);
+        File file = new File(dir, destFileName);
         ResponseBody body = response.body();
-        if (body == null) throw new IOException("empty body");
         long total = body.contentLength();
         long current = 0;
         long lastReport = System.nanoTime();
@@ -61,8 +53,6 @@ public abstract class FileCallback extends AbsCallback<File> {
 
     private void report(long current, long total, boolean done) {
         final Progress progress = new Progress();
-        progress.currentSize = current;
-        progress.totalSize = total;
         progress.fraction = total > 0 ? Math.min(1f, (float) current / total) : (done ? 1f : 0f);
         OkGo.runOnMain(() -> downloadProgress(progress));
     }

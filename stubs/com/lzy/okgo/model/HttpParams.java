@@ -22,14 +22,6 @@ public class HttpParams {
 
     public void put(String key, int value) { put(key, String.valueOf(value)); }
 
-    public void put(String key, long value) { put(key, String.valueOf(value)); }
-
-    public void put(String key, float value) { put(key, String.valueOf(value)); }
-
-    public void put(String key, double value) { put(key, String.valueOf(value)); }
-
-    public void put(String key, boolean value) { put(key, String.valueOf(value)); }
-
     /** Copies all of params in; its values win over the ones held. */
     public void put(HttpParams params) {
         if (params == null) return;

@@ -6,7 +6,4 @@ package com.lzy.okgo.model;
 public class Progress {
     /** 0..1; stays 0 until the end when the total size is unknown. */
     public float fraction;
-    public long currentSize;
-    /** -1 when the server sends no length. */
-    public long totalSize = -1;
 }

@@ -3,17 +3,9 @@
 package com.umeng.socialize.bean;
 
 public final class SHARE_MEDIA {
-    public static final SHARE_MEDIA WEIXIN = new SHARE_MEDIA("WEIXIN");
-    public static final SHARE_MEDIA QQ = new SHARE_MEDIA("QQ");
+    public static final SHARE_MEDIA WEIXIN = new SHARE_MEDIA();
+    public static final SHARE_MEDIA QQ = new SHARE_MEDIA();
 
-    private final String name;
-
-    private SHARE_MEDIA(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private SHARE_MEDIA() {
     }
 }

@@ -9,9 +9,6 @@ public final class DeviceInfo {
     }
 
     public static String getDeviceId(Context context) {
-        if (context == null) {
-            return null;
-        }
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -8,8 +8,6 @@ public final class SdkEnvironment {
     }
 
     public static void init(Context context) {
-        if (context != null) {
-            AppContextHolder.set(context.getApplicationContext() != null ? context.getApplicationContext() : context);
-        }
+        AppContextHolder.set(context.getApplicationContext());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's manager. A plain service: it keeps the settings it is given, and every
-// ad request answers onError (no ad here).
+// Stand-in for the ad SDK's manager. A plain service: it keeps the app id (getAppId reads it back),
+// takes the other settings without use, and every ad request answers onError (no ad here).
 package ads.sdk.lib.core.internal;
 
 import android.content.Context;
@@ -16,23 +16,8 @@ import ads.sdk.lib.core.permission.request.PermissionRequest;
 
 public class SdkManagerImpl implements AdSdkManager {
     /** Error code of every ad request: no ad is served here. */
-    public static final int NO_AD = -1;
-    public static final String NO_AD_MSG = "no ad";
-
-    public String name;
-    public String appName;
-    public String channel;
-    public boolean debug;
-    public String[] permissions;
-    public int[] supportedFormats;
-    public boolean useMobileData = true;
-    public boolean supportMultiProcess;
-    public LegacyOption legacyOption;
-    public DataProvider dataProvider;
-    public boolean noPersonal;
-    public int timeout;
-    public ThemeConfig themeConfig;
-    public AdSdkInfo sdkInfo;
+    private static final int NO_AD = -1;
+    private static final String NO_AD_MSG = "no ad";
 
     @Override
     public void init(Context context) {
@@ -46,7 +31,6 @@ public class SdkManagerImpl implements AdSdkManager {
 
     @Override
     public AdSdkManager setName(String name) {
-        this.name = name;
         return this;
     }
 
@@ -58,79 +42,66 @@ public class SdkManagerImpl implements AdSdkManager {
 
     @Override
     public AdSdkManager setAppName(String appName) {
-        this.appName = appName;
         return this;
     }
 
     @Override
     public AdSdkManager setChannel(String channel) {
-        this.channel = channel;
         return this;
     }
 
     @Override
     public AdSdkManager setDebug(boolean debug) {
-        this.debug = debug;
         return this;
     }
 
     @Override
     public AdSdkManager setPermissions(String[] permission) {
-        this.permissions = permission;
         return this;
     }
 
     @Override
     public AdSdkManager setSupportedFormats(int... supportedFormats) {
-        this.supportedFormats = supportedFormats;
         return this;
     }
 
     @Override
     public AdSdkManager setUseMobileData(boolean useMobileData) {
-        this.useMobileData = useMobileData;
         return this;
     }
 
     @Override
     public AdSdkManager setSupportMultiProcess(boolean supportMultiProcess) {
-        this.supportMultiProcess = supportMultiProcess;
         return this;
     }
 
     @Override
     public AdSdkManager setLegacyOption(LegacyOption legacyOption) {
-        this.legacyOption = legacyOption;
         return this;
     }
 
     @Override
     public AdSdkManager setDataProvider(DataProvider dataProvider) {
-        this.dataProvider = dataProvider;
         return this;
     }
 
     @Override
     public AdSdkManager setNoPersonal(boolean noPersonal) {
-        this.noPersonal = noPersonal;
         return this;
     }
 
     @Override
     public AdSdkManager setTimeout(int timeout) {
-        this.timeout = timeout;
         return this;
     }
 
     @Override
     public AdSdkManager setThemeConfig(ThemeConfig themeConfig) {
-        this.themeConfig = themeConfig;
         return this;
     }
 
     @Override
     public AdSdkManager setSdkInfo(AdSdkInfo adSdkInfo) {
-        this.sdkInfo = adSdkInfo;
         return this;
     }
 

@@ -35,8 +35,6 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, VH ex
     @NonNull
     @Override
     public VH d(@NonNull ViewGroup parent, int viewType) {
-        int layoutResId = layouts.get(viewType);
-        if (layoutResId == 0) throw new IllegalStateException("No layout for item type " + viewType);
-        return c(parent, layoutResId);
+        return c(parent, layouts.get(viewType));
     }
 }

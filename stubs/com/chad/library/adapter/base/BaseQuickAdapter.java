@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -24,19 +22,18 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
 
-    public static final int HEADER_VIEW = 0x10000111;
-    public static final int EMPTY_VIEW = 0x10000555;
+    private static final int HEADER_VIEW = 0x10000111;
+    private static final int EMPTY_VIEW = 0x10000555;
 
-    /** Holds the empty view; shown as the only data row while the list is empty and it is in use. */
+    /** Holds the empty view; shown as the only data row while the list is empty. */
     public static class EmptyLayout extends FrameLayout {
-        private boolean useEmpty = true;
-
         EmptyLayout(View emptyView) {
             super(emptyView.getContext());
         }
 
+        /** Always in use: nothing turns the empty view off. */
         public boolean isUseEmpty() {
-            return useEmpty;
+            return true;
         }
     }
 
@@ -125,13 +122,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         notifyDataSetChanged();
     }
 
-    /** Only has an effect once setEmptyView was called. */
-    public void setUseEmpty(boolean useEmpty) {
-        if (emptyLayout == null || emptyLayout.useEmpty == useEmpty) return;
-        emptyLayout.useEmpty = useEmpty;
-        notifyDataSetChanged();
-    }
-
     /** The empty-view holder, null when no empty view was set. */
     @Nullable
     public EmptyLayout A() {
@@ -139,12 +129,12 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     }
 
     private boolean showsEmptyView() {
-        return emptyLayout != null && emptyLayout.useEmpty && data.isEmpty();
+        return emptyLayout != null && data.isEmpty();
     }
 
     // ---- view types and holders ----
 
-    /** isFixedViewType: rows that are not data (header, empty view); they span the whole grid. */
+    /** isFixedViewType: rows that are not data (header, empty view). */
     public boolean j(int viewType) {
         return viewType == HEADER_VIEW || viewType == EMPTY_VIEW;
     }
@@ -219,28 +209,5 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     /** onBindViewHolder with payloads: here a full bind. */
     public void a(@NonNull VH holder, int position, @NonNull List<Object> payloads) {
         b(holder, position);
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
-            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return j(getItemViewType(position)) ? grid.getSpanCount() : 1;
-                }
-            });
-        }
-    }
-
-    @Override
-    public void onViewAttachedToWindow(@NonNull VH holder) {
-        super.onViewAttachedToWindow(holder);
-        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-        if (params instanceof StaggeredGridLayoutManager.LayoutParams && j(holder.getItemViewType())) {
-            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
-        }
     }
 }

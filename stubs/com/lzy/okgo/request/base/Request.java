@@ -16,8 +16,8 @@ import okhttp3.Headers;
 public abstract class Request<T, R extends Request> {
 
     protected final String url;
-    protected Object tag;
-    protected final HttpParams params = new HttpParams();
+    private Object tag;
+    private final HttpParams params = new HttpParams();
 
     public Request(String url) {
         this.url = url;

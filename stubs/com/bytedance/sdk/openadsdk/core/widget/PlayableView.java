@@ -14,7 +14,6 @@ import ads.sdk.lib.core.internal.AppContextHolder;
 
 public class PlayableView extends FrameLayout implements PlayableAd {
     private j_2 builder;
-    private AppDownloadCallback downloadCallback;
     private PlayableCallback callback;
 
     public PlayableView(Context context) {
@@ -45,7 +44,6 @@ public class PlayableView extends FrameLayout implements PlayableAd {
     public void onDestroy() {
         removeAllViews();
         callback = null;
-        downloadCallback = null;
     }
 
     @Override
@@ -56,9 +54,9 @@ public class PlayableView extends FrameLayout implements PlayableAd {
     public void onResume() {
     }
 
+    /** No app is downloaded here, so the listener is not kept. */
     @Override
     public void setAppDownloadListener(AppDownloadCallback appDownloadCallback) {
-        this.downloadCallback = appDownloadCallback;
     }
 
     @Override
@@ -66,24 +64,21 @@ public class PlayableView extends FrameLayout implements PlayableAd {
         this.callback = callback;
     }
 
-    /** Builder: the obfuscated setters write the same state as the withXxx methods. */
+    /**
+     * Builder: the obfuscated setters write the same state as the withXxx methods. The preload zip,
+     * style, comment count, download url, package name and icon height are taken without use.
+     */
     public static class j_2 implements PlayableBuilder {
         public String adId;
         public String geckoId;
-        public String preloadZip;
-        public String playableStyle;
         public String playableUrl;
         public Integer interactionType;
         public Boolean waitJsClose;
         public String appName;
         public long appSize;
-        public int commentNum;
-        public String downloadUrl;
-        public String appPackageName;
         public int appScore;
         public String iconUrl;
         public int iconWidth;
-        public int iconHeight;
 
         public j_2 j(String adId) {
             this.adId = adId;
@@ -96,12 +91,10 @@ public class PlayableView extends FrameLayout implements PlayableAd {
         }
 
         public j_2 g(String zip) {
-            this.preloadZip = zip;
             return this;
         }
 
         public j_2 i(String style) {
-            this.playableStyle = style;
             return this;
         }
 
@@ -118,9 +111,6 @@ public class PlayableView extends FrameLayout implements PlayableAd {
         public j_2 b(String appName, long appSize, int commentNum, String downloadUrl, String appPackageName, int appScore) {
             this.appName = appName;
             this.appSize = appSize;
-            this.commentNum = commentNum;
-            this.downloadUrl = downloadUrl;
-            this.appPackageName = appPackageName;
             this.appScore = appScore;
             return this;
         }
@@ -128,7 +118,6 @@ public class PlayableView extends FrameLayout implements PlayableAd {
         public j_2 b(String iconUrl, int width, int height) {
             this.iconUrl = iconUrl;
             this.iconWidth = width;
-            this.iconHeight = height;
             return this;
         }
 
