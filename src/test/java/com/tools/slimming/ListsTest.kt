@@ -16,6 +16,7 @@ import backend.BackendServer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lzy.okgo.model.Response
+import com.scwang.smart.refresh.footer.classics.R as FooterR
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tools.slimming.http.HttpHelper
 import com.tools.slimming.model.LzyResponse
@@ -114,6 +115,7 @@ class ListsTest {
         assertEquals(listOf(1, 2, 1), c.pages)
         c.ok(items(0, 3)); idle()
         assertEquals(items(0, 3), data())
+        assertEquals(listOf(root.context.getString(FooterR.string.srl_footer_nothing)), TestSupport.texts(srl.refreshFooter!!.view))
         assertFalse(srl.autoLoadMore())
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(listOf(1), c.clicks)
