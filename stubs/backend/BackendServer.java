@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend API at https://api.backend.example/api/v1/ : a small local server
  * (JDK HttpServer on 127.0.0.1) that does the real work of every endpoint the app calls, with
- * in-memory state, and checks the request sign as tools/PROTOCOL.md and HttpHelper.getSignParams say.
+ * in-memory state, and checks the request sign as HttpHelper.getSignParams makes it.
  */
 package backend;
 
