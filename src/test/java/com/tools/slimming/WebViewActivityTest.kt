@@ -86,6 +86,12 @@ class WebViewActivityTest {
         assertEquals(page, web.inner().lastLoadedUrl)
         assertTrue(older.isFinishing)
         assertFalse(web.isFinishing)
+        val client = web.inner().webViewClient
+        client.shouldOverrideUrlLoading(web.web().view as SysWebView, "$page?tab=2")
+        assertEquals("$page?tab=2", web.inner().lastLoadedUrl)
+        client.shouldOverrideUrlLoading(web.web().view as SysWebView, "https://example.com/x")
+        assertEquals("$page?tab=2", web.inner().lastLoadedUrl)
+        started().let { assertEquals(Intent.ACTION_VIEW to "https://example.com/x", it.action to it.dataString) }
         val kept = open(back = false)
         assertFalse(web.isFinishing || kept.isFinishing)
     }

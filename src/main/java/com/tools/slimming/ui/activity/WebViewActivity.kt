@@ -90,7 +90,12 @@ class WebViewActivity : BaseActivity<Unit>() {
                 }
 
                 override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
-                    loadUrl(url)
+                    // Only the start page's host stays in this view, which carries the "android" bridge;
+                    // other sites open outside the app.
+                    if (Uri.parse(url.orEmpty()).host == Uri.parse(intent.getStringExtra(HTML_URL_EXTRA).orEmpty()).host)
+                        loadUrl(url)
+                    else
+                        ContactUtil.openUrl(context, url.orEmpty())
                     return true
                 }
             })
