@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import app.bridge.AppBridge
 import app.chat.ChatHelper
+import app.data.event.LogoutEvent
 import app.umeng.UmengHelper
 import app.util.ConfigStore
 import app.util.LoginStore
@@ -34,6 +35,8 @@ import com.tools.slimming.ui.activity.WebViewActivity
 import com.tools.slimming.widget.x5.X5WebView
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -47,6 +50,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import android.webkit.WebView as SysWebView
+
+class LogoutSeen {
+    var events = 0
+    @Subscribe fun on(event: LogoutEvent) { events++ }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
@@ -164,7 +172,10 @@ class WebViewActivityTest {
         UmengHelper.platformLogin(web, SHARE_MEDIA.WEIXIN, { _, _ -> }) { _, _ -> }
         UMShareAPI.completeAuth(mapOf("openid" to "o1"))
         assertEquals(setOf(SHARE_MEDIA.WEIXIN), api.authorizedPlatforms)
+        val seen = LogoutSeen().also { EventBus.getDefault().register(it) }
         b.logout()
+        EventBus.getDefault().unregister(seen)
+        assertEquals(1, seen.events)
         assertFalse(LoginStore.isLoggedIn())
         assertTrue(api.authorizedPlatforms.isEmpty())
         // sent; whether it still carries the token is a race with clearLogin (see report)

@@ -225,7 +225,7 @@ class WebViewActivity : BaseActivity<Unit>() {
                 @JavascriptInterface
                 override fun logout() {
                     this@WebViewActivity.runOnUiThread {
-                        if (!LoginStore.isLoggedIn()) {
+                        if (LoginStore.isLoggedIn()) {
                             EventBusHelper.post(LogoutEvent)
                         }
                         this@WebViewActivity.platformLogout()
