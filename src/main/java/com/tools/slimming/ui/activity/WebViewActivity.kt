@@ -374,6 +374,7 @@ class WebViewActivity : BaseActivity<Unit>() {
     private var versionDialog: Dialog? = null
 
     override fun onDestroy() {
+        versionDialog?.dismiss()
         findViewById<X5WebView>(R.id.web)?.destroy()
         super.onDestroy()
     }
