@@ -126,7 +126,8 @@ class SplashActivityTest {
 
     @Test
     fun agreementLinksOpenWebViewWithoutBack() {
-        val splash = launch()
+        val ctl = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = ctl.get()
         val text = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_privacy).text as Spanned
         val spans = text.getSpans(0, text.length, ClickableSpan::class.java)
         val opened = spans.map { span ->
@@ -138,6 +139,9 @@ class SplashActivityTest {
         val user = "https://app.example/web/agreement/user.html"
         val privacy = "https://app.example/web/agreement/privacy.html"
         assertEquals(listOf(user, privacy, user, privacy), opened)
+        ctl.pause().stop().restart().resume()
+        assertFalse(splash.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -160,6 +160,7 @@ class SplashActivity : BaseActivity<Unit>() {
 
             override fun onSuccess(response: Response<LzyResponse<UserModel>>?) {
                 val guideUrl = response?.body()?.data?.guide_url
+                htmlUrls = guideUrl
                 LogUtils.dTag("广告类型", guideUrl.toString())
                 val tv_djs = findViewById<TextView>(R.id.tv_djs)
                 // The countdown text and image stay hidden until the first timer tick, which makes
@@ -422,9 +423,9 @@ class SplashActivity : BaseActivity<Unit>() {
 
     override fun onResume() {
         // Coming back after the activity was stopped (for example after leaving for an ad) skips
-        // the rest of the splash.
+        // the rest of the splash once the guide address is known; before that the splash stays.
         if (stopped) {
-            gotoWebView(htmlUrls!!)
+            htmlUrls?.let { gotoWebView(it) }
         }
         super.onResume()
     }
