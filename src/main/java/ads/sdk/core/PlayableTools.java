@@ -38,7 +38,7 @@ public class PlayableTools {
             }
 
             // 配置GeckoId
-            String geckoId = builder.getString("gecko_id");
+            String geckoId = builder.optString("gecko_id");
             if (!TextUtils.isEmpty(geckoId)) {
                 dll.h(geckoId);
             }

@@ -73,9 +73,9 @@ class AdSdkTest {
         assertEquals("g1 a1 http://p 4 Go 9 5 i 5 false true", b.run {
             "$geckoId $adId $playableUrl $interactionType $appName $appSize $appScore $iconUrl $iconWidth $waitJsClose ${isValid}"
         })
-        assertNull(PlayableTools.parseBuilder("""{"ad_id":"a1"}"""))
+        assertEquals("a1", (PlayableTools.parseBuilder("""{"ad_id":"a1"}""") as PlayableView.j_2).adId)
         assertNull(PlayableTools.parseBuilder("no json"))
-        assertEquals(2, ShadowLog.getLogsForTag(PlayableTools.TAG).count { it.msg == "Builder parse error" })
+        assertEquals(1, ShadowLog.getLogsForTag(PlayableTools.TAG).count { it.msg == "Builder parse error" })
         assertTrue(PlayableTools.createBuilder() is PlayableView.j_2)
         assertTrue(PlayableTools.createPlayableView(app) is PlayableView)
     }
