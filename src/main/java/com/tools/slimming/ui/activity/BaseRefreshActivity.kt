@@ -18,6 +18,9 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
 
     private var pageNum = 1
 
+    // The page load-more would ask for before a pull-down refresh; a failed refresh puts it back.
+    private var pageNumBeforeRefresh = 1
+
     private lateinit var adapter: BaseQuickAdapter<K, BaseViewHolder>
 
     private var useLoadingLayout = true
@@ -42,6 +45,7 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Refresh restarts from page 1, while load-more keeps the page advanced by the
                     // last full page.
+                    pageNumBeforeRefresh = pageNum
                     pageNum = 1
                     // Gesture loads show the header or footer indicator instead of the full-screen
                     // loading layout.
@@ -69,9 +73,13 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
             setAdapter(it)
         }, {
             if (useLoadingLayout()) showLoadingErrorLayout()
-            // Closing the indicators on error lets the user pull again.
+            // Closing the indicators on error lets the user pull again; the old list stays, and so
+            // does its next page.
             findViewById<SmartRefreshLayout>(R.id.srl)?.apply {
-                if (isRefreshing) finishRefresh()
+                if (isRefreshing) {
+                    pageNum = pageNumBeforeRefresh
+                    finishRefresh()
+                }
                 if (isLoading) finishLoadMore()
             }
         })
@@ -92,9 +100,9 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
     @Suppress("UNCHECKED_CAST")
     private fun setAdapter(data: T?) {
         try {
-            // T must be a List of K; null or non-list data throws here and is only logged by the
-            // catch below.
-            val datak = data as List<K>
+            // T must be a List of K; null data counts as an empty page, non-list data throws here
+            // and is only logged by the catch below.
+            val datak = (data as List<K>?).orEmpty()
             findViewById<SmartRefreshLayout>(R.id.srl)?.apply {
                 // The first load replaces the list; later loads replace it on pull-down refresh
                 // and append on load-more.

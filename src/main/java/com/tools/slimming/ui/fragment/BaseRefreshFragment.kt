@@ -19,6 +19,9 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
 
     private var pageNum = 1
 
+    // The page load-more would ask for before a pull-down refresh; a failed refresh puts it back.
+    private var pageNumBeforeRefresh = 1
+
     private var useLoadingLayout = true
 
     override fun childLayoutResID(): Int? = R.layout.refresh_layout
@@ -46,6 +49,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Starting again from page 1 makes setAdapter take the srl.isRefreshing branch with a
                     // fresh first page.
+                    pageNumBeforeRefresh = pageNum
                     pageNum = 1
                     useLoadingLayout = false
                     requestData()
@@ -81,6 +85,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
             }
             (findCachedView(R.id.srl) as SmartRefreshLayout?)?.let {
                 if (it.isRefreshing) {
+                    pageNum = pageNumBeforeRefresh
                     it.finishRefresh()
                 }
                 if (it.isLoading) {
@@ -103,10 +108,10 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
     // Replaces the list on the first page or a refresh, appends it on load-more;
     // a page shorter than 10 items ends loading more.
     private fun setAdapter(it: T?) {
-        // The cast needs T to be a List. Null or non-list data throws and lands in the catch,
-        // leaving the adapter and pageNum unchanged.
+        // The cast needs T to be a List. Null data counts as an empty page; non-list data throws
+        // and lands in the catch, leaving the adapter and pageNum unchanged.
         try {
-            (it as List<K>).also { list ->
+            (it as List<K>?).orEmpty().also { list ->
                 (findCachedView(R.id.srl) as SmartRefreshLayout?)?.let { srl ->
                     if (useLoadingLayout()) {
                         adapter.setNewData(list)
