@@ -138,17 +138,17 @@ class ListsTest {
         assertFalse(root.shown(R.id.request_layout))
     }
 
-    /** Sends one request under [tag] and one under another, then [destroy]: only the other answers. */
-    private fun cancelledOnDestroy(tag: String, destroy: () -> Unit) {
+    /** Sends one request under [tag] and one under [other], then [destroy]: only the other answers. */
+    private fun cancelledOnDestroy(tag: String, other: String, destroy: () -> Unit) {
         val got = mutableListOf<String>()
         fun send(t: String) = HttpHelper.sendGet("users", object : ApiCallback<LzyResponse<UserModel>>() {
             override fun onSuccess(response: Response<LzyResponse<UserModel>>?) { got += t }
             override fun onError(response: Response<LzyResponse<UserModel>>?) { got += t }
         }, t)
-        send(tag); send("other")
+        send(tag); send(other)
         destroy()
-        TestSupport.waitUntil { "other" in got }
-        assertEquals(listOf("other"), got)
+        TestSupport.waitUntil { other in got }
+        assertEquals(listOf(other), got)
     }
 
     @Test
@@ -186,7 +186,8 @@ class ListsTest {
         assertTrue(root.shown(R.id.request_pb) && !root.shown(R.id.request_error_layout))
         TestSupport.waitUntil { a.findViewById<TextView>(android.R.id.text1).text.toString() == server.guideUrl() }
         assertFalse(root.shown(R.id.request_layout))
-        cancelledOnDestroy(a.tag) { ctl.pause().stop().destroy() }
+        val twinScreen = Robolectric.buildActivity(UserScreen::class.java).setup().get()
+        cancelledOnDestroy(a.tag, twinScreen.tag) { ctl.pause().stop().destroy() }
 
         val f = ListFragment()
         val fm = host()
@@ -199,7 +200,8 @@ class ListsTest {
         v.findViewById<View>(R.id.request_error_layout).performClick()
         assertEquals(listOf(1, 1), f.calls.pages)
         assertTrue(v.shown(R.id.request_pb) && !v.shown(R.id.request_error_layout))
-        cancelledOnDestroy(f.okTag) { fm.beginTransaction().remove(f).commitNow() }
+        val twin = ListFragment().also { host().beginTransaction().add(android.R.id.content, it).commitNow() }
+        cancelledOnDestroy(f.okTag, twin.okTag) { fm.beginTransaction().remove(f).commitNow() }
     }
 
     @Test

@@ -22,10 +22,10 @@ import org.greenrobot.eventbus.ThreadMode
 abstract class BaseActivity<T> : SupportActivity() {
 
     /**
-     * This is the concrete subclass's class name, so every instance of one activity class shares
-     * it as the request tag.
+     * This is the concrete subclass's class name with this instance's identity, so destroying one
+     * instance of an activity class leaves the requests of another running.
      */
-    val tag: String by lazy { componentName.className }
+    val tag: String by lazy { "${componentName.className}@${System.identityHashCode(this)}" }
 
     open fun setToolbarTitle() = ""
 

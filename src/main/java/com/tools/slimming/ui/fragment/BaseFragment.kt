@@ -16,7 +16,7 @@ import me.yokeyword.fragmentation.SupportFragment
 
 abstract class BaseFragment<T> : SupportFragment() {
 
-    val okTag: String by lazy { javaClass.name }
+    val okTag: String by lazy { "${javaClass.name}@${System.identityHashCode(this)}" }
 
 
     open fun rootLayoutResID(): Int = R.layout.base_layout
@@ -189,8 +189,8 @@ abstract class BaseFragment<T> : SupportFragment() {
 
 
     /**
-     * The tag is cancelled before the view is torn down. It is the class name, so every instance
-     * of the same subclass shares it.
+     * The tag is cancelled before the view is torn down. It is the class name with this instance's
+     * identity, so another instance of the same subclass keeps its requests.
      */
     override fun onDestroyView() {
         HttpHelper.cancelTag(okTag)
