@@ -2,6 +2,7 @@ package ads.sdk.core;
 
 import android.app.Activity;
 import android.view.View;
+import androidx.annotation.MainThread;
 
 import ads.sdk.lib.core.media.player.MediaController;
 
@@ -55,7 +56,7 @@ public interface FullScreenAd {
 
     public void setInteractionType(final int interactionType);
 
-    @c.b.d0
+    @MainThread
     public void show(final Activity activity);
 
     public void showWithCallback(final Activity activity, final DownloadController.DownloadListener downloadListener);

@@ -2,6 +2,8 @@ package ads.sdk.core;
 
 import android.app.Activity;
 
+import androidx.annotation.MainThread;
+
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 
 import java.util.Map;
@@ -9,7 +11,7 @@ import java.util.Map;
 public interface FullScreenVideoAd {
     int getAdType();
 
-    @c.b.d0
+    @MainThread
     void show(final Activity activity);
 
     void showWithScene(final Activity activity, TTAdConstant.RitScenes rewardName, String sceneDescription);

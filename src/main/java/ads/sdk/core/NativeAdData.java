@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 import java.util.Map;
@@ -25,7 +27,7 @@ public interface NativeAdData {
 
     AdIcon getIcon();
 
-    @c.b.h0
+    @Nullable
     AdIcon getCloseIcon();
 
     List<AdIcon> getSubImages();
@@ -48,15 +50,15 @@ public interface NativeAdData {
 
     View getAdView();
 
-    void registerInteractionView(@c.b.g0 ViewGroup viewGroup, @c.b.g0 View view, NativeAdListener nativeAdListener);
+    void registerInteractionView(@NonNull ViewGroup viewGroup, @NonNull View view, NativeAdListener nativeAdListener);
 
-    void registerInteractionViews(@c.b.g0 ViewGroup viewGroup, @c.b.g0 List<View> clickViews, @c.b.h0 List<View> creativeViews, @c.b.h0 View extraView, NativeAdListener nativeAdListener);
+    void registerInteractionViews(@NonNull ViewGroup viewGroup, @NonNull List<View> clickViews, @Nullable List<View> creativeViews, @Nullable View extraView, NativeAdListener nativeAdListener);
 
-    void registerClickableViews(@c.b.g0 ViewGroup viewGroup, @c.b.g0 List<View> clickViews, @c.b.h0 List<View> creativeViews, NativeAdListener nativeAdListener);
+    void registerClickableViews(@NonNull ViewGroup viewGroup, @NonNull List<View> clickViews, @Nullable List<View> creativeViews, NativeAdListener nativeAdListener);
 
-    void registerViewsWithCreativeButton(@c.b.g0 ViewGroup viewGroup, @c.b.g0 List<View> views, @c.b.g0 List<View> clickViews, @c.b.h0 List<View> creativeViews, @c.b.h0 View extraView, NativeAdListener nativeAdListener);
+    void registerViewsWithCreativeButton(@NonNull ViewGroup viewGroup, @NonNull List<View> views, @NonNull List<View> clickViews, @Nullable List<View> creativeViews, @Nullable View extraView, NativeAdListener nativeAdListener);
 
-    void unregisterView(@c.b.g0 Activity activity);
+    void unregisterView(@NonNull Activity activity);
 
     DownloadController getDownloadController(Activity activity);
 
