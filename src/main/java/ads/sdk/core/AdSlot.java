@@ -1,7 +1,7 @@
 package ads.sdk.core;
 
 /**
- * A request for ads: which slot and what size. Built by a_2.b_2.
+ * A request for ads: which slot and what size. Built by SplashAdSlot.Builder.
  */
 public interface AdSlot {
 }

@@ -6,9 +6,9 @@ import ads.sdk.core.AdSdkHolder
 import ads.sdk.core.AdSdkInfo
 import ads.sdk.core.AppDownloadListener
 import ads.sdk.core.PlayableTools
-import ads.sdk.core.a_2
-import ads.sdk.core.q
-import ads.sdk.core.r0
+import ads.sdk.core.SplashAd
+import ads.sdk.core.SplashAdLoader
+import ads.sdk.core.SplashAdSlot
 import android.provider.Settings
 import com.bytedance.sdk.openadsdk.core.widget.PlayableView
 import com.tools.slimming.ui.activity.SplashActivity
@@ -117,12 +117,12 @@ class AdSdkTest {
     @Test
     fun splashGetsLoaderThatAnswersNoAd() {
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val loader = SplashActivity::class.java.getDeclaredField("splashAd").apply { isAccessible = true }.get(activity) as q
+        val loader = SplashActivity::class.java.getDeclaredField("splashAdLoader").apply { isAccessible = true }.get(activity) as SplashAdLoader
         var answer = ""
-        loader.a(a_2.b_2().b("887").a(1080, 1920).a(), object : q.i_2 {
-            override fun a(code: Int, message: String?) { answer = "$code $message" }
-            override fun a(ad: r0?) { answer = "ad" }
-            override fun a() { answer = "timeout" }
+        loader.loadSplashAd(SplashAdSlot.Builder().setCodeId("887").setImageAcceptedSize(1080, 1920).build(), object : SplashAdLoader.SplashAdListener {
+            override fun onError(code: Int, message: String?) { answer = "$code $message" }
+            override fun onSplashAdLoad(ad: SplashAd?) { answer = "ad" }
+            override fun onTimeout() { answer = "timeout" }
         }, 3000)
         assertEquals("-1 no ad", answer)
     }

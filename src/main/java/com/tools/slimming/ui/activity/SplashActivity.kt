@@ -42,9 +42,10 @@ import com.tools.slimming.http.HttpHelper
 import com.tools.slimming.model.LzyResponse
 import com.tools.slimming.model.SimpleResponse
 import com.tools.slimming.model.UserModel
-import ads.sdk.core.a_2
-import ads.sdk.core.q
-import ads.sdk.core.r0
+import ads.sdk.core.SplashAd
+import ads.sdk.core.SplashAdLoader
+import ads.sdk.core.SplashAdSlot
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener
 import e.e.a.h.d_2
 
 /**
@@ -62,7 +63,7 @@ class SplashActivity : BaseActivity<Unit>() {
     private var codeId = "YOUR_SPLASH_CODE_ID"
     private var isExpress = false
     var htmlUrls: String? = null
-    private var splashAd: q? = null
+    private var splashAdLoader: SplashAdLoader? = null
 
     private var stopped = false
 
@@ -90,8 +91,8 @@ class SplashActivity : BaseActivity<Unit>() {
 
 
     private fun initStatusBar2() {
-        // splashAd is built here, before loadSplashAd dereferences it with !!.
-        splashAd = AdSdkManager.getAdManager().buildConfig(this)
+        // splashAdLoader is built here, before loadSplashAd dereferences it with !!.
+        splashAdLoader = AdSdkManager.getAdManager().createSplashAdLoader(this)
         setupRequestLayout()
         // API 28+ uses the platform cutout mode. Older versions use the helpers only when their
         // checks say the screen needs it.
@@ -251,34 +252,34 @@ class SplashActivity : BaseActivity<Unit>() {
         // The height is the screen height in dp converted back to pixels, so the image request
         // covers the full screen height.
         val imageHeight: Int = OSUtils.dp2px(this, layoutHeight)
-        val builder: a_2
+        val adSlot: SplashAdSlot
         // The express request also carries the size in dp. Both variants carry the pixel size.
         if (isExpress) {
-            builder = a_2.b_2()
-                    .b(codeId)
-                    .b(true)
-                    .a(imageWidth, imageHeight) //单位像素（注意字节坐标转化）
-                    .a(layoutWidth, layoutHeight) //单位dp
-                    .a()
+            adSlot = SplashAdSlot.Builder()
+                    .setCodeId(codeId)
+                    .setSupportDeepLink(true)
+                    .setImageAcceptedSize(imageWidth, imageHeight) //单位像素（注意字节坐标转化）
+                    .setExpressViewAcceptedSize(layoutWidth, layoutHeight) //单位dp
+                    .build()
         } else {
-            builder = a_2.b_2()
-                    .b(codeId)
-                    .b(true)
-                    .a(imageWidth, imageHeight) //单位像素（注意字节坐标转化）
-                    .a()
+            adSlot = SplashAdSlot.Builder()
+                    .setCodeId(codeId)
+                    .setSupportDeepLink(true)
+                    .setImageAcceptedSize(imageWidth, imageHeight) //单位像素（注意字节坐标转化）
+                    .build()
         }
         // SPLASH_DELAY_MS (3000) is passed as the last argument, the same length the countdown
         // uses.
-        splashAd!!.a(builder, object : q.i_2 {
-            override fun a(code: Int, message: String) {
+        splashAdLoader!!.loadSplashAd(adSlot, object : SplashAdLoader.SplashAdListener {
+            override fun onError(code: Int, message: String) {
                 Log.d(TAG, message)
                 showToast(message)
                 gotoWebView(htmlUrls!!)
             }
 
-            override fun a(ad: r0) {
+            override fun onSplashAdLoad(ad: SplashAd) {
                 Log.d(TAG, "开屏广告请求成功")
-                val view: View = ad.c()
+                val view: View = ad.getSplashView()
                 // With no ad view, no container, or the activity already finishing, the flow skips
                 // straight on rather than attaching the view.
                 if (view == null || findViewById<FrameLayout>(R.id.mSplashContainer) == null || isFinishing) {
@@ -290,55 +291,55 @@ class SplashActivity : BaseActivity<Unit>() {
                     vp.addView(view)
                 }
 
-                ad.a(object : r0.a_2 {
-                    override fun a(view: View, type: Int) {
+                ad.setSplashInteractionListener(object : SplashAd.AdInteractionListener {
+                    override fun onAdClicked(view: View, type: Int) {
                         Log.d(TAG, "onAdClicked")
                     }
 
-                    override fun b(view: View, type: Int) {
+                    override fun onAdShow(view: View, type: Int) {
                         Log.d(TAG, "onAdShow")
                     }
 
-                    override fun a() {
+                    override fun onAdTimeOver() {
                         Log.d(TAG, "onAdTimeOver")
                         gotoWebView(htmlUrls!!)
                     }
 
-                    override fun b() {
+                    override fun onAdSkip() {
                         Log.d(TAG, "onAdSkip")
                         gotoWebView(htmlUrls!!)
                     }
                 })
 
-                if (ad.a() == 4) {
-                    ad.a(object : e.c.b.c.t {
+                if (ad.getInteractionType() == 4) {
+                    ad.setDownloadListener(object : TTAppDownloadListener {
                         // Progress callbacks repeat. This flag limits the "downloading" toast to
                         // once per listener.
                         var hasShow: Boolean = false
 
-                        override fun E() {
+                        override fun onIdle() {
                         }
 
-                        override fun a(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
+                        override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
                             if (!hasShow) {
                                 showToast("下载中...")
                                 hasShow = true
                             }
                         }
 
-                        override fun a(totalBytes: Long, fileName: String, appName: String) {
+                        override fun onDownloadFinished(totalBytes: Long, fileName: String, appName: String) {
                             showToast("下载完成...")
                         }
 
-                        override fun c(fileName: String, appName: String) {
+                        override fun onInstalled(fileName: String, appName: String) {
                             showToast("安装完成...")
                         }
 
-                        override fun c(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
+                        override fun onDownloadPaused(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
                             showToast("下载暂停...")
                         }
 
-                        override fun b(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
+                        override fun onDownloadFailed(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
                             showToast("下载失败...")
                         }
                     })
@@ -346,7 +347,7 @@ class SplashActivity : BaseActivity<Unit>() {
 
             }
 
-            override fun a() {
+            override fun onTimeout() {
                 gotoWebView(htmlUrls!!)
             }
         }, SPLASH_DELAY_MS)

@@ -2,9 +2,9 @@ package ads.sdk.core;
 
 /**
  * Splash ad slot: the slot id, the image size in pixels and, for express ads, the view size in dp.
- * Built with b_2.
+ * Built with Builder.
  */
-public class a_2 implements AdSlot {
+public class SplashAdSlot implements AdSlot {
     public final String codeId;
     public final boolean supportDeepLink;
     public final int imageWidth;
@@ -12,7 +12,7 @@ public class a_2 implements AdSlot {
     public final float expressWidth;
     public final float expressHeight;
 
-    private a_2(b_2 builder) {
+    private SplashAdSlot(Builder builder) {
         this.codeId = builder.codeId;
         this.supportDeepLink = builder.supportDeepLink;
         this.imageWidth = builder.imageWidth;
@@ -22,9 +22,9 @@ public class a_2 implements AdSlot {
     }
 
     /**
-     * Fluent builder. Express size stays 0 when a(float, float) is not called.
+     * Fluent builder. Express size stays 0 when setExpressViewAcceptedSize is not called.
      */
-    public static class b_2 {
+    public static class Builder {
         private String codeId;
         private boolean supportDeepLink;
         private int imageWidth;
@@ -32,32 +32,32 @@ public class a_2 implements AdSlot {
         private float expressWidth;
         private float expressHeight;
 
-        public b_2 b(String codeId) {
+        public Builder setCodeId(String codeId) {
             this.codeId = codeId;
             return this;
         }
 
-        public b_2 b(boolean supportDeepLink) {
+        public Builder setSupportDeepLink(boolean supportDeepLink) {
             this.supportDeepLink = supportDeepLink;
             return this;
         }
 
         /** Image size in pixels. */
-        public b_2 a(int width, int height) {
+        public Builder setImageAcceptedSize(int width, int height) {
             this.imageWidth = width;
             this.imageHeight = height;
             return this;
         }
 
         /** Express view size in dp. */
-        public b_2 a(float width, float height) {
+        public Builder setExpressViewAcceptedSize(float width, float height) {
             this.expressWidth = width;
             this.expressHeight = height;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(this);
+        public SplashAdSlot build() {
+            return new SplashAdSlot(this);
         }
     }
 }
