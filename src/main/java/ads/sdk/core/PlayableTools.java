@@ -20,7 +20,7 @@ public class PlayableTools {
     }
 
     public static PlayableAd.PlayableBuilder createBuilder() {
-        return new PlayableView.j_2();
+        return new PlayableView.Builder();
     }
 
     /**
@@ -30,39 +30,39 @@ public class PlayableTools {
     public static PlayableAd.PlayableBuilder parseBuilder(String builderJson) {
         try {
             JSONObject builder = new JSONObject(builderJson);
-            PlayableView.j_2 dll = new PlayableView.j_2();
+            PlayableView.Builder playableBuilder = new PlayableView.Builder();
             // 配置AdId
             String adId = builder.optString("ad_id");
             if (!TextUtils.isEmpty(adId)) {
-                dll.j(adId);
+                playableBuilder.withAdId(adId);
             }
 
             // 配置GeckoId
             String geckoId = builder.optString("gecko_id");
             if (!TextUtils.isEmpty(geckoId)) {
-                dll.h(geckoId);
+                playableBuilder.withGeckoId(geckoId);
             }
 
             // 配置预下载zip
             String preloadZip = builder.optString("preload_zip");
             if (!TextUtils.isEmpty(preloadZip)) {
-                dll.g(preloadZip);
+                playableBuilder.withPreloadZip(preloadZip);
             }
 
             // 配置PlayableStyle
             String playableStyle = builder.optString("playable_style");
             if (!TextUtils.isEmpty(playableStyle)) {
-                dll.i(playableStyle);
+                playableBuilder.withPlayableStyle(playableStyle);
             }
 
             // 配置PlayableInteractionType
             int interactionType = builder.optInt("interaction_type", 4);
-            dll.b(interactionType);
+            playableBuilder.withInteractionType(interactionType);
 
             // 配置PlayableUrl
             String playableUrl = builder.optString("playable_url");
             if (!TextUtils.isEmpty(playableUrl)) {
-                dll.f(playableUrl);
+                playableBuilder.withPlayableUrl(playableUrl);
             }
 
 
@@ -79,7 +79,7 @@ public class PlayableTools {
                 // 5.
                 int score = appBuilder.optInt("score", 5);
 
-                dll.b(name, size, commentNum, downloadUrl, packageName, score);
+                playableBuilder.withAppInfo(name, size, commentNum, downloadUrl, packageName, score);
             }
 
             // 配置LoadingPage
@@ -91,12 +91,12 @@ public class PlayableTools {
                 // Defaults to true, and is applied only when a loading_page object is present.
                 boolean waitJsClose = loadingPageBuilder.optBoolean("wait_js_close", true);
 
-                dll.b(iconUrl, width, height);
-                dll.b(waitJsClose);
+                playableBuilder.withLoadingPage(iconUrl, width, height);
+                playableBuilder.withWaitJsClose(waitJsClose);
             }
 
-            dll.c();
-            return dll;
+            playableBuilder.withDefaults();
+            return playableBuilder;
         } catch (Throwable e) {        // Catch 'Throwable' not 'Exception' or 'RuntimeException'.
             Logger.log(TAG, "Builder parse error", e);
         }

@@ -69,14 +69,14 @@ class AdSdkTest {
     fun playableToolsParsesOrLogs() {
         val b = PlayableTools.parseBuilder("""{"gecko_id":"g1","ad_id":"a1","playable_url":"http://p",
             "app":{"app_name":"Go","app_size":9},"loading_page":{"icon_url":"i","width":5,"wait_js_close":false}}""")
-            as PlayableView.j_2
+            as PlayableView.Builder
         assertEquals("g1 a1 http://p 4 Go 9 5 i 5 false true", b.run {
             "$geckoId $adId $playableUrl $interactionType $appName $appSize $appScore $iconUrl $iconWidth $waitJsClose ${isValid}"
         })
-        assertEquals("a1", (PlayableTools.parseBuilder("""{"ad_id":"a1"}""") as PlayableView.j_2).adId)
+        assertEquals("a1", (PlayableTools.parseBuilder("""{"ad_id":"a1"}""") as PlayableView.Builder).adId)
         assertNull(PlayableTools.parseBuilder("no json"))
         assertEquals(1, ShadowLog.getLogsForTag(PlayableTools.TAG).count { it.msg == "Builder parse error" })
-        assertTrue(PlayableTools.createBuilder() is PlayableView.j_2)
+        assertTrue(PlayableTools.createBuilder() is PlayableView.Builder)
         assertTrue(PlayableTools.createPlayableView(app) is PlayableView)
     }
 

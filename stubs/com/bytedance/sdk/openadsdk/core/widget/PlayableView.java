@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's playable ad view and its builder (obfuscated setters as PlayableTools
-// calls them). A plain ad service: there is no playable content here, so load() reports an error.
+// Stand-in for the ad SDK's playable ad view and its builder, as PlayableTools calls them.
+// A plain ad service: there is no playable content here, so load() reports an error.
 package com.bytedance.sdk.openadsdk.core.widget;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import ads.sdk.core.PlayableAd;
 import ads.sdk.lib.core.internal.AppContextHolder;
 
 public class PlayableView extends FrameLayout implements PlayableAd {
-    private j_2 builder;
+    private Builder builder;
     private PlayableCallback callback;
 
     public PlayableView(Context context) {
@@ -65,10 +65,10 @@ public class PlayableView extends FrameLayout implements PlayableAd {
     }
 
     /**
-     * Builder: the obfuscated setters write the same state as the withXxx methods. The preload zip,
-     * style, comment count, download url, package name and icon height are taken without use.
+     * Builder. The preload zip, style, comment count, download url, package name and icon height
+     * are taken without use.
      */
-    public static class j_2 implements PlayableBuilder {
+    public static class Builder implements PlayableBuilder {
         public String adId;
         public String geckoId;
         public String playableUrl;
@@ -80,54 +80,9 @@ public class PlayableView extends FrameLayout implements PlayableAd {
         public String iconUrl;
         public int iconWidth;
 
-        public j_2 j(String adId) {
-            this.adId = adId;
-            return this;
-        }
-
-        public j_2 h(String geckoId) {
-            this.geckoId = geckoId;
-            return this;
-        }
-
-        public j_2 g(String zip) {
-            return this;
-        }
-
-        public j_2 i(String style) {
-            return this;
-        }
-
-        public j_2 b(int interactionType) {
-            this.interactionType = interactionType;
-            return this;
-        }
-
-        public j_2 f(String url) {
-            this.playableUrl = url;
-            return this;
-        }
-
-        public j_2 b(String appName, long appSize, int commentNum, String downloadUrl, String appPackageName, int appScore) {
-            this.appName = appName;
-            this.appSize = appSize;
-            this.appScore = appScore;
-            return this;
-        }
-
-        public j_2 b(String iconUrl, int width, int height) {
-            this.iconUrl = iconUrl;
-            this.iconWidth = width;
-            return this;
-        }
-
-        public j_2 b(boolean wait) {
-            this.waitJsClose = wait;
-            return this;
-        }
-
         /** Fills what is still unset: interaction type 4, waiting for the JS close. */
-        public j_2 c() {
+        @Override
+        public PlayableBuilder withDefaults() {
             if (interactionType == null) {
                 interactionType = 4;
             }
@@ -138,53 +93,58 @@ public class PlayableView extends FrameLayout implements PlayableAd {
         }
 
         @Override
-        public PlayableBuilder withDefaults() {
-            return c();
-        }
-
-        @Override
         public PlayableBuilder withAppInfo(String appName, long appSize, int commentNum, String downloadUrl, String appPackageName, int appScore) {
-            return b(appName, appSize, commentNum, downloadUrl, appPackageName, appScore);
+            this.appName = appName;
+            this.appSize = appSize;
+            this.appScore = appScore;
+            return this;
         }
 
         @Override
         public PlayableBuilder withAdId(String adId) {
-            return j(adId);
+            this.adId = adId;
+            return this;
         }
 
         @Override
         public PlayableBuilder withLoadingPage(String iconUrl, int width, int height) {
-            return b(iconUrl, width, height);
+            this.iconUrl = iconUrl;
+            this.iconWidth = width;
+            return this;
         }
 
         @Override
         public PlayableBuilder withInteractionType(int interactionType) {
-            return b(interactionType);
+            this.interactionType = interactionType;
+            return this;
         }
 
         @Override
         public PlayableBuilder withWaitJsClose(boolean wait) {
-            return b(wait);
+            this.waitJsClose = wait;
+            return this;
         }
 
         @Override
         public PlayableBuilder withPlayableUrl(String url) {
-            return f(url);
+            this.playableUrl = url;
+            return this;
         }
 
         @Override
         public PlayableBuilder withPreloadZip(String zip) {
-            return g(zip);
+            return this;
         }
 
         @Override
         public PlayableBuilder withGeckoId(String id) {
-            return h(id);
+            this.geckoId = id;
+            return this;
         }
 
         @Override
         public PlayableBuilder withPlayableStyle(String style) {
-            return i(style);
+            return this;
         }
 
         /** A view over the app context, carrying this builder's settings. */
