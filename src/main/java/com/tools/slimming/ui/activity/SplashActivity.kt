@@ -72,7 +72,7 @@ class SplashActivity : BaseActivity<Unit>() {
     }
 
     override fun initData() {
-        initStatusBar2()
+        initSplashWindow()
         // Nothing is initialised and no request is sent until consent is stored. Otherwise the
         // dialog's agree button repeats this same branch.
         if (ConfigStore.isPrivacyAuthorized()) {
@@ -90,13 +90,13 @@ class SplashActivity : BaseActivity<Unit>() {
     }
 
 
-    private fun initStatusBar2() {
+    private fun initSplashWindow() {
         // splashAdLoader is built here, before loadSplashAd dereferences it with !!.
         splashAdLoader = AdSdkManager.getAdManager().createSplashAdLoader(this)
-        setupRequestLayout()
+        readSplashExtras()
         // API 28+ uses the platform cutout mode. Older versions use the helpers only when their
         // checks say the screen needs it.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attributes = window.attributes
             //允许内容延伸到刘海区域
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -108,8 +108,7 @@ class SplashActivity : BaseActivity<Unit>() {
         }
     }
 
-    private fun setupRequestLayout() {
-        val intent = intent
+    private fun readSplashExtras() {
         if (intent != null) {
             val ritStr = intent.getStringExtra("splash_rit")
             // An empty or missing "splash_rit" keeps the default codeId.
@@ -177,7 +176,6 @@ class SplashActivity : BaseActivity<Unit>() {
                 countDownTimer?.start()
             }
         }
-        val tag = this.tag
         val params: HttpParams = HttpHelper.getHttpParams()
         params.put("os", "android")
         HttpHelper.sendGet("users", callback, tag, params)
@@ -217,10 +215,9 @@ class SplashActivity : BaseActivity<Unit>() {
             })
         }
 
-        val app = application
         // OkGo must be initialised before the activate, event and guide requests below.
-        HttpHelper.initOkGo(app)
-        setScreenPortrait()
+        HttpHelper.initOkGo(application)
+        registerLoginLogCallback()
         activateApp()
         HttpHelper.action(event_type = "start_app_activate")
         fetchGuideUrl()
@@ -230,7 +227,7 @@ class SplashActivity : BaseActivity<Unit>() {
         HttpHelper.sendPost("activate", SimpleResponseCallback(), params = HttpHelper.getDeviceParams())
     }
 
-    private fun setScreenPortrait() {
+    private fun registerLoginLogCallback() {
         // Logged-in users return here, so LogCallback is registered only when not logged in.
         if (LoginStore.isLoggedIn()) {
             return
@@ -285,7 +282,7 @@ class SplashActivity : BaseActivity<Unit>() {
                 if (view == null || findViewById<FrameLayout>(R.id.mSplashContainer) == null || isFinishing) {
                     gotoWebView(htmlUrls!!)
                 } else {
-                    val vp = findViewById<FrameLayout>(R.id.mSplashContainer) as FrameLayout
+                    val vp = findViewById<FrameLayout>(R.id.mSplashContainer)
                     // The container is cleared so only the newest ad view is shown.
                     vp.removeAllViews()
                     vp.addView(view)
@@ -370,10 +367,9 @@ class SplashActivity : BaseActivity<Unit>() {
             val mImageView = findViewById<ImageView>(R.id.mImageView)
             mImageView.visibility = View.VISIBLE
             //设置倒计时
-            val tv_djs2 = findViewById<TextView>(R.id.tv_djs)
             // Adding 1 rounds up. For example, 2999 ms gives 2 + 1 = "3s" and 999 ms gives "1s",
             // so the label reads 3s, 2s, 1s instead of 2s, 1s, 0s.
-            tv_djs2?.text = ((millisUntilFinished / 1000).toInt() + 1).toString() + "s"
+            tv_djs.text = ((millisUntilFinished / 1000).toInt() + 1).toString() + "s"
         }
 
         override fun onFinish() {
