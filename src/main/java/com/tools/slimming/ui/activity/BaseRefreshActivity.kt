@@ -10,6 +10,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tools.slimming.R
+import com.tools.slimming.http.HttpHelper
 
 /**
  *下拉刷新基类
@@ -120,7 +121,7 @@ abstract class BaseRefreshActivity<T, K> : BaseActivity<T>() {
                 }
                 // A page of fewer than 10 items ends paging; a full page advances pageNum, e.g.
                 // ten items on page 1 make the next load-more request page 2.
-                if (datak.size < 10) finishLoadMoreWithNoMoreData()
+                if (datak.size < HttpHelper.PAGE_SIZE) finishLoadMoreWithNoMoreData()
                 else pageNum++
             }
         } catch (e: Exception) {

@@ -10,6 +10,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tools.slimming.R
+import com.tools.slimming.http.HttpHelper
 
 /**
  * Each fragment instance keeps its own current page, view cache and loading-layout flag.
@@ -127,7 +128,7 @@ abstract class BaseRefreshFragment<T, K> : BaseFragment<T>() {
                         }
                     }
 
-                    if (list.size < 10) {
+                    if (list.size < HttpHelper.PAGE_SIZE) {
                         srl.finishLoadMoreWithNoMoreData()
                     } else {
                         // pageNum only advances after a full page. For example, 10 items on page 1
