@@ -10,14 +10,14 @@ interface AppBridge {
     fun downloadPicture(url: String)
 
     /**
-     * Overloaded: the two-argument form carries only name and value; this one adds type, nickname
-     * and a numeric pinyin.
+     * Overloaded: the two-argument form carries only the contact type and mailbox; this one adds
+     * the teacher id, event type and merchant.
      */
-    fun onCopyContacts(name: String, value: String, type: Int, nickname: String, pinyin: Int)
+    fun onCopyContacts(type: String, mailbox: String, teacher_id: Int, event_type: String, merchant: Int)
 
-    fun onCopyContacts(name: String, value: String)
+    fun onCopyContacts(type: String, mailbox: String)
 
-    fun action(url: String, data: String, channel: Int, level: Int)
+    fun action(mailbox: String, event_type: String, teacher_id: Int, merchant: Int)
 
     /**
      * Nullable: an implementation may return null for the given slot.
