@@ -38,8 +38,8 @@ object LoginHelper {
             false,
             "https://app.example/web/agreement/user.html",
             "https://app.example/web/agreement/privacy.html",
-            OneKeyLoginListener(block),
-            OneKeyLoginFailureHandler
+            AuthPageListener(block),
+            OneKeyLoginResultListener
         ) { source ->
             OneKeyLoginSdk.setLoadingVisible(false)
             // Runs for every source, including those the else branch ignores.
@@ -62,7 +62,7 @@ object LoginHelper {
     /**
      * 授权页回调，未成功时打开登录页
      */
-    private class OneKeyLoginListener(private val block: () -> Unit) : h_2 {
+    private class AuthPageListener(private val block: () -> Unit) : h_2 {
         override fun a(code: Int, result: String?) {
             DebugLog.logDebug(result)
             // Only code 1000 is treated as success; any other code opens LoginActivity. block runs
@@ -77,7 +77,7 @@ object LoginHelper {
     /**
      * 一键登录结果
      */
-    private object OneKeyLoginFailureHandler : g_2 {
+    private object OneKeyLoginResultListener : g_2 {
         override fun a(code: Int, result: String) {
             DebugLog.logDebug(result)
             when (code) {
