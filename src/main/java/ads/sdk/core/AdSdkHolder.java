@@ -18,8 +18,8 @@ public class AdSdkHolder {
      * Always returns the same static manager. MediaSetup.init runs only when the flag is true, and
      * before SdkEnvironment.init, which runs on every call.
      */
-    public static AdSdkManager getManagerWithInit(final Context context, boolean iniitalize) {
-        if (iniitalize) {
+    public static AdSdkManager getManagerWithInit(final Context context, boolean initialize) {
+        if (initialize) {
             MediaSetup.init();
         }
         SdkEnvironment.init(context);
