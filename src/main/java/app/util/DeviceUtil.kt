@@ -26,7 +26,7 @@ object DeviceUtil {
         ) return ""
         val tm = ctx.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager ?: return ""
         return try {
-            (if (Build.VERSION.SDK_INT >= 26) tm.getImei(slot) else tm.getDeviceId(slot)).orEmpty()
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) tm.getImei(slot) else tm.getDeviceId(slot)).orEmpty()
         } catch (e: Exception) {
             ""
         }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
@@ -98,7 +97,7 @@ abstract class BaseFragment<T> : SupportFragment() {
         findCachedView(R.id.request_layout)?.setOnClickListener(EmptyClickListener)
 
         findCachedView(R.id.request_error_layout)?.let {
-            (it as LinearLayout).setOnClickListener { requestData() }
+            it.setOnClickListener { requestData() }
         }
     }
 
